@@ -1,0 +1,5 @@
+package com.example.administrator.beikang.service;
+
+public class Tools {
+	public static BLEService mBLEService;
+}

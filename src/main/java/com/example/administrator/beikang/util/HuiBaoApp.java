@@ -1,0 +1,62 @@
+package com.example.administrator.beikang.util;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.example.administrator.beikang.handler.CrashHandler;
+
+import java.util.LinkedList;
+
+/**
+ * Application  is a user measurement data applications.
+ * <p>
+ * <p>
+ * 用户测量数据应用程序 Application
+ */
+public class HuiBaoApp extends Application {
+
+    private static HuiBaoApp HuiDaApp;
+
+    private LinkedList<Activity> aLinkedList = new LinkedList<Activity>();
+
+    @Override//创建
+    public void onCreate() {
+        super.onCreate();
+        HuiDaApp = this;
+        CrashHandler.getInstance().init(this);
+    }
+
+    public static HuiBaoApp getInstance() {
+        return HuiDaApp;
+    }
+
+    /**
+     * 添加 Activiy
+     *
+     * @param activity
+     */
+    public void addActiivty(Activity activity) {
+        aLinkedList.add(activity);
+    }
+
+    /**
+     * 结束 Activity
+     *
+     * @param activity
+     */
+    public void finishActiivty(Activity activity) {
+        if (aLinkedList.contains(activity)) {
+            aLinkedList.remove(activity);
+        }
+    }
+
+    /**
+     * 退出所有
+     */
+    public void exit() {
+        for (Activity activity : aLinkedList) {
+            activity.finish();
+        }
+        System.exit(0);
+    }
+}

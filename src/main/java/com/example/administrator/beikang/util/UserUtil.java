@@ -1,0 +1,4 @@
+package com.example.administrator.beikang.util;
+
+public class UserUtil {
+}
