@@ -1,0 +1,37 @@
+package com.example.administrator.beikang.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.example.administrator.beikang.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules sign-in and the scale rest on: the email check, the account/password encodings. */
+@RunWith(RobolectricTestRunner.class)
+public class HelperRulesTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.freshProcess();
+    }
+
+    @Test
+    public void emailCheckAcceptsAddressesAndRefusesOthers() {
+        assertTrue(StringUtils.getEmail("li.ming@mail.example.com"));
+        assertFalse(StringUtils.getEmail("li.ming@mail"));
+        assertFalse(StringUtils.getEmail("li ming@mail.com"));
+        assertFalse(StringUtils.getEmail(""));
+    }
+
+    @Test
+    public void accountRoundTripsAndPasswordIsMd5Hex() {
+        String account = StringUtils.encode64String("李明@example.com");
+        assertEquals("李明@example.com", StringUtils.decode64String(account));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", StringUtils.getMD5("123456"));
+    }
+}
