@@ -1,10 +1,13 @@
 package com.example.administrator.beikang;
 
 import com.example.administrator.beikang.backend.BackendServer;
+import com.example.administrator.beikang.service.Tools;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
+import com.example.administrator.beikang.util.Variate;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 
 /** What the tests share: each test starts as a fresh process would. */
 public final class TestSupport {
@@ -14,18 +17,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    private static boolean elsewhere;
+
     /**
-     * Starts the replacement backend once per JVM on a free port and points HttpUrls.MAIN at it
-     * (system property "beikang.server"); call it before any class that reads HttpUrls loads.
-     * If the property is already set, that server is used and none is started.
+     * Starts the replacement backend once, at the address the system property "beikang.server"
+     * names (HttpUrls.MAIN reads it; the build sets it to a free port), or on a free port that it
+     * then names there. When that address is taken, the server already answering there is used.
      */
     public static synchronized String server() {
-        if (backend == null && System.getProperty("beikang.server") == null) {
+        if (backend == null && !elsewhere) {
+            String url = System.getProperty("beikang.server");
             try {
-                backend = new BackendServer();
-                System.setProperty("beikang.server", backend.start(0));
+                BackendServer b = new BackendServer();
+                System.setProperty("beikang.server", b.start(url == null ? 0 : URI.create(url).getPort()));
+                backend = b;
             } catch (IOException e) {
-                throw new IllegalStateException(e);
+                elsewhere = true;
             }
         }
         return System.getProperty("beikang.server");
@@ -40,7 +47,11 @@ public final class TestSupport {
     /** Clears the app's singletons that would otherwise outlive one test's Application. */
     public static void freshProcess() {
         setStatic(SharePerfenceUtils.class, "sharePerfenceUtils", null);
-        if (backend != null) {
+        Variate.setUser(null);
+        Variate.user_goal_weight = 0;
+        Variate.user_sendDivData = "83010122a0";
+        Tools.mBLEService = null;
+        if (server() != null && backend != null) {
             backend.reset();
         }
     }
