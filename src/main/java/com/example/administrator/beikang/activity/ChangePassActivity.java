@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
 import com.example.administrator.beikang.entity.send.SendChangePassEntity;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.StringUtils;
@@ -107,7 +108,7 @@ public class ChangePassActivity extends Activity {
 								.getPassword());
 						NetOperacationUtils.httpPostObject(
 								ChangePassActivity.this,
-								"http://api.example/user/accountOpt",
+								HttpUrls.ACCOUNT_OPT,
 								"Account-3", "Account-3", entity,
 								new AsyncHttpResponseHandler() {
 									@Override

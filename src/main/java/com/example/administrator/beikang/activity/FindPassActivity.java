@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
 import com.example.administrator.beikang.entity.send.RegisterEntitySend;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.StringUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -71,7 +72,7 @@ public class FindPassActivity extends Activity {
 					email = etEmail.getText().toString() ;
 					// The account is sent through StringUtils.encode64String, not as typed.
 					entitySend.setAccount(StringUtils.encode64String(email));
-					NetOperacationUtils.httpPostObject(context, "http://service.example/user/accountOpt", "Account-4", "Account-4", entitySend, handler);
+					NetOperacationUtils.httpPostObject(context, HttpUrls.ACCOUNT_OPT, "Account-4", "Account-4", entitySend, handler);
 				}
 			}
 		});

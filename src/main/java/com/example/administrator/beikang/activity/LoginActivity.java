@@ -24,6 +24,7 @@ import com.example.administrator.beikang.service.DownloadGoalData;
 import com.example.administrator.beikang.service.DownloadStepData;
 import com.example.administrator.beikang.service.DownloadWeightData;
 import com.example.administrator.beikang.util.HuiBaoApp;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.StringUtils;
@@ -255,7 +256,7 @@ public class LoginActivity extends Activity {
 				entitySend.setAccount(StringUtils.encode64String(email));
 				entitySend.setPassword(StringUtils.getMD5(pass));
 				entitySend.setAccount_type("0");
-				NetOperacationUtils.httpPostObject(context, "http://api.example/user/accountOpt", "Account-2", "Account-2", entitySend, handler);
+				NetOperacationUtils.httpPostObject(context, HttpUrls.ACCOUNT_OPT, "Account-2", "Account-2", entitySend, handler);
 			}
 		}
 

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
 import com.example.administrator.beikang.bean.UserData;
 import com.example.administrator.beikang.entity.send.RegisterEntitySend;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.StringUtils;
@@ -132,7 +133,7 @@ public class RegisterActivity extends Activity {
                     entitySend.setSex(sex);
                     entitySend.setC_time(""+ System.currentTimeMillis()/1000);
 
-                    NetOperacationUtils.httpPostObject(context,"http://api.example/user/accountOpt",
+                    NetOperacationUtils.httpPostObject(context,HttpUrls.ACCOUNT_OPT,
                             "Account-1","Account-1",entitySend,handler);
                 }
             }

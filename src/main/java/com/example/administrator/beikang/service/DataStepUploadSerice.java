@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.bean.StepTimeHourEntity;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.TimeUtil;
@@ -71,7 +72,7 @@ public class DataStepUploadSerice extends Service {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), "https://api.example/measure/measureOpt","Measure-2","Measure-2",list,handlerUploadWeight);
+                            NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.MEASURE_OPT,"Measure-2","Measure-2",list,handlerUploadWeight);
                         }
                     }).start();
                 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.bean.Data;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -56,7 +57,7 @@ public class DataUploadSerice extends Service {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), "https://api.example/measure/measureOpt","Measure-1","Measure-1",listData,handlerUploadWeight);
+                        NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.MEASURE_OPT,"Measure-1","Measure-1",listData,handlerUploadWeight);
                     }
                 }).start();
             }

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.bean.GoalDownloadTimeData;
 import com.example.administrator.beikang.bean.GoalWeightData;
 import com.example.administrator.beikang.bean.Opcode;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -53,7 +54,7 @@ public class DownloadGoalData extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetOperacationUtils.httpPostObject(getApplicationContext(),"https://api.example/measure/targetOpt","SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadWeight);
+                NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadWeight);
             }
         }).start();
     }
@@ -106,7 +107,7 @@ public class DownloadGoalData extends Service {
                         String callback_opcode= object.getString("opcode");
                         Opcode opcode=new Opcode();
                         opcode.setCallback_opcode(callback_opcode);
-                        NetOperacationUtils.httpPostObject(getApplicationContext(),"https://api.example/measure/targetOpt","SyncTarget-2","SyncTarget-2", opcode,handlerDownloadRetruWeight);
+                        NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-2","SyncTarget-2", opcode,handlerDownloadRetruWeight);
                     }
                     break;
                 default:
@@ -136,7 +137,7 @@ public class DownloadGoalData extends Service {
                         public void run() {
                             // Sends the downloadTimeData read in onCreate, not the tempdtd saved
                             // from the last reply.
-                            NetOperacationUtils.httpPostObject(getApplicationContext(),"https://api.example/measure/targetOpt","SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadWeight);
+                            NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadWeight);
                         }
                     }).start();
                     break;

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.bean.Opcode;
 import com.example.administrator.beikang.bean.StepDownloadTimeData;
 import com.example.administrator.beikang.bean.StepTimeHourEntity;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.TimeUtil;
@@ -55,7 +56,7 @@ public class DownloadStepData extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetOperacationUtils.httpPostObject(getApplicationContext(),"https://api.example/measure/measureOpt","SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadWeight);
+                NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadWeight);
             }
         }).start();
     }
@@ -120,7 +121,7 @@ public class DownloadStepData extends Service {
                         String callback_opcode= object.getString("opcode");
                         Opcode opcode=new Opcode();
                         opcode.setCallback_opcode(callback_opcode);
-                        NetOperacationUtils.httpPostObject(getApplicationContext(),"https://api.example/measure/measureOpt","SyncStepcount-2","SyncStepcount-2", opcode,handlerDownloadRetruWeight);
+                        NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-2","SyncStepcount-2", opcode,handlerDownloadRetruWeight);
                     }
                     break;
                 default:
@@ -150,7 +151,7 @@ public class DownloadStepData extends Service {
                         public void run() {
                             // Sends the downloadTimeData read in onCreate, not the tempdtd saved
                             // from the last reply.
-                            NetOperacationUtils.httpPostObject(getApplicationContext(),"https://api.example/measure/measureOpt","SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadWeight);
+                            NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadWeight);
                         }
                     }).start();
                     break;

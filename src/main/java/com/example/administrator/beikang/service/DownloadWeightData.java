@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.bean.Data;
 import com.example.administrator.beikang.bean.DownloadTimeData;
 import com.example.administrator.beikang.bean.Opcode;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.TimeUtil;
@@ -55,7 +56,7 @@ public class DownloadWeightData extends Service {
 			public void run() {
 				NetOperacationUtils.httpPostObject(
 						getApplicationContext(),
-						"http://scales.example/measure/measureOpt",
+						HttpUrls.MEASURE_OPT,
 						"SyncWeight-1", "SyncWeight-1",
 						downloadTimeData, handlerDownloadWeight);
 
@@ -112,7 +113,7 @@ public class DownloadWeightData extends Service {
 						opcode.setCallback_opcode(callback_opcode);
 						NetOperacationUtils.httpPostObject(
 								getApplicationContext(),
-								"http://scales.example/measure/measureOpt",
+								HttpUrls.MEASURE_OPT,
 								"SyncWeight-2", "SyncWeight-2", opcode,
 								handlerDownloadRetruWeight);
 					}
@@ -148,7 +149,7 @@ public class DownloadWeightData extends Service {
 					public void run() {
 						NetOperacationUtils.httpPostObject(
 								getApplicationContext(),
-								"http://scales.example/measure/measureOpt",
+								HttpUrls.MEASURE_OPT,
 								"SyncWeight-1", "SyncWeight-1",
 								downloadTimeData, handlerDownloadWeight);
 

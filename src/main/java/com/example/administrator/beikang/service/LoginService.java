@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.entity.send.RegisterEntitySend;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.Utils;
@@ -42,7 +43,7 @@ public class LoginService extends Service {
 		entitySend.setAccount(email);
 		entitySend.setPassword(pass);
 		entitySend.setAccount_type("0");
-		NetOperacationUtils.httpPostObject(context, "http://scales.example/user/accountOpt","Account-2","Account-2", entitySend, handlerLogin);
+		NetOperacationUtils.httpPostObject(context, HttpUrls.ACCOUNT_OPT,"Account-2","Account-2", entitySend, handlerLogin);
 		return super.onStartCommand(intent, flags, startId);
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.example.administrator.beikang.bean.UserData;
 import com.example.administrator.beikang.view.PopwindowToast;
 
 /**
@@ -19,6 +20,28 @@ import com.example.administrator.beikang.view.PopwindowToast;
 public class Utils {
 
     private static final String TAG = "beikang";
+
+    /**
+     * 发给秤的用户数据：8301 + 性别(01 男/00 女) + 年龄 + 身高(cm)，小写两位十六进制
+     */
+    public static void setSendData() {
+        UserData user = Variate.getUser();
+        if (user == null) {
+            return;
+        }
+        String sex = "1".equals(user.getSex()) || "男".equals(user.getSex()) ? "01" : "00";
+        Variate.user_sendDivData = "8301" + sex + toHexByte(user.getAge()) + toHexByte(user.getHeight());
+    }
+
+    private static String toHexByte(String value) {
+        int v;
+        try {
+            v = (int) Double.parseDouble(value);
+        } catch (RuntimeException e) {
+            v = 0;
+        }
+        return String.format("%02x", Math.max(0, Math.min(255, v)));
+    }
 
     /**
      * 手机 IMEI；没有权限或取不到时为 ""
