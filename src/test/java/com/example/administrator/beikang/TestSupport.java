@@ -1,13 +1,23 @@
 package com.example.administrator.beikang;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.backend.BackendServer;
 import com.example.administrator.beikang.service.Tools;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
+import com.example.administrator.beikang.util.StringUtils;
 import com.example.administrator.beikang.util.Variate;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: each test starts as a fresh process would. */
 public final class TestSupport {
@@ -54,6 +64,44 @@ public final class TestSupport {
         if (server() != null && backend != null) {
             backend.reset();
         }
+    }
+
+    /** Runs the main looper (where loopj replies land) until done holds; fails after 5 s. */
+    public static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** An account registered on the backend (Account-1, as RegisterActivity sends it); returns its data {session, u_id}. */
+    public static JSONObject account(String email, String pass) {
+        JSONObject data = new JSONObject(), req = new JSONObject();
+        data.put("account", StringUtils.encode64String(email));
+        data.put("password", StringUtils.getMD5(pass));
+        req.put("opcode", "Account-1");
+        req.put("data", data);
+        return backend().handle(req).getJSONObject("data");
+    }
+
+    /** A registered account, signed in in this app's prefs as RegisterActivity leaves them; returns u_id. */
+    public static String signedIn(String email, String pass) {
+        JSONObject data = account(email, pass);
+        SharePerfenceUtils prefs = SharePerfenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setSession(data.getString("session"));
+        prefs.setU_id(data.getString("u_id"));
+        prefs.setAccount(StringUtils.encode64String(email));
+        prefs.setPassword(StringUtils.getMD5(pass));
+        prefs.setIsLogin("1");
+        return data.getString("u_id");
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {

@@ -124,7 +124,7 @@ public class BackendServer {
         os.close();
     }
 
-    synchronized JSONObject handle(JSONObject req) {
+    public synchronized JSONObject handle(JSONObject req) {
         String op = req.getString("opcode");
         calls.add(op);
         String appId = req.getString("app_id") == null ? "" : req.getString("app_id");
