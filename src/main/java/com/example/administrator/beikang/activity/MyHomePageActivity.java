@@ -36,6 +36,7 @@ import com.example.administrator.beikang.entity.send.SendShareStepEntity;
 import com.example.administrator.beikang.entity.send.SendShareWeightEntity;
 import com.example.administrator.beikang.util.CalendarUtil;
 import com.example.administrator.beikang.util.FileOperationUtil;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.HuiBaoApp;
 import com.example.administrator.beikang.util.ImageUtils;
 import com.example.administrator.beikang.util.MeasureNorm;
@@ -467,7 +468,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         sendShareDataEntity.setFat(sendShareFatEntity);
 
         // The reply goes to handlerDownloadWeight, which opens the share window.
-        NetOperacationUtils.httpPostObject(getApplicationContext(), "https://api.example/measure/shareOpt", "ShareData-1", "ShareData-1", sendShareDataEntity, handlerDownloadWeight);
+        NetOperacationUtils.httpPostObject(getApplicationContext(), HttpUrls.MEASURE_IMAGE, "ShareData-1", "ShareData-1", sendShareDataEntity, handlerDownloadWeight);
     }
 
     private void UpdataImage(String image) {
@@ -478,7 +479,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         if (FileOperationUtil.isFileExist(image)) {
             String s1 = Base64.encodeToString(ImageUtils.getImage1(file.getAbsolutePath()), Base64.DEFAULT);
             entity.setPhotoData(s1);
-            NetOperacationUtils.httpPostObject(getApplicationContext(), "https://api.example/measure/shareOpt", "ShareImg-1", "ShareImg-1", entity, handlerDownloadWeight);
+            NetOperacationUtils.httpPostObject(getApplicationContext(), HttpUrls.MEASURE_IMAGE, "ShareImg-1", "ShareImg-1", entity, handlerDownloadWeight);
         }
     }
 
@@ -860,7 +861,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
             ll_no_data.setVisibility(View.VISIBLE);
             textReft.setVisibility(View.INVISIBLE);
         } else {
-            textReft.setVisibility(View.INVISIBLE);
+            textReft.setVisibility(View.VISIBLE);
         }
     }
 
