@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.example.administrator.beikang.TestSupport;
+import com.example.administrator.beikang.bean.UserData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules sign-in and the scale rest on: the email check, the account/password encodings. */
+/** The rules sign-in and the scale rest on: email check, account/password encodings, the user frame. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperRulesTest {
 
@@ -33,5 +34,22 @@ public class HelperRulesTest {
         String account = StringUtils.encode64String("李明@example.com");
         assertEquals("李明@example.com", StringUtils.decode64String(account));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", StringUtils.getMD5("123456"));
+    }
+
+    @Test
+    public void sendDataFrameCarriesSexAgeAndHeightInHex() {
+        UserData user = new UserData();
+        user.setSex("1");
+        user.setAge("34");
+        user.setHeight("170.0");
+        Variate.setUser(user);
+        Utils.setSendData();
+        assertEquals("83010122aa", Variate.user_sendDivData);
+
+        user.setSex("0");
+        user.setAge("8");
+        user.setHeight("160");
+        Utils.setSendData();
+        assertEquals("83010008a0", Variate.user_sendDivData);
     }
 }
