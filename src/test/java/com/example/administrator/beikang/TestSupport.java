@@ -2,6 +2,7 @@ package com.example.administrator.beikang;
 
 import com.example.administrator.beikang.backend.BackendServer;
 import com.example.administrator.beikang.service.Tools;
+import com.example.administrator.beikang.step.StepCounterService;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.Variate;
 
@@ -51,6 +52,7 @@ public final class TestSupport {
         Variate.user_goal_weight = 0;
         Variate.user_sendDivData = "83010122a0";
         Tools.mBLEService = null;
+        StepCounterService.FLAG = false;
         if (server() != null && backend != null) {
             backend.reset();
         }
