@@ -16,6 +16,7 @@ import com.example.administrator.beikang.bean.GoalWeightData;
 import com.example.administrator.beikang.bean.StepTempEntity;
 import com.example.administrator.beikang.bean.StepTimeHourEntity;
 import com.example.administrator.beikang.service.DataStepUploadSerice;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.TimeUtil;
@@ -74,7 +75,7 @@ public class PedometerActivity extends Activity{
 		String heightStr = SharePerfenceUtils.getInstance(context).getHeight();
 		String weightStr = SharePerfenceUtils.getInstance(context).getWeight();
 		// With no stored step target, the user's goal record of type "1" is used. Its value is
-		// kept in preferences through setGoalWeight.
+		// kept in preferences as the step target.
 		if (targetStr.length()==0) {
 			GoalWeightData glwd = new GoalWeightData();
 			try {
@@ -83,7 +84,7 @@ public class PedometerActivity extends Activity{
 				e.printStackTrace();
 			}
 			if(glwd != null) {
-				SharePerfenceUtils.getInstance(getApplicationContext()).setGoalWeight(glwd.getTarget());
+				SharePerfenceUtils.getInstance(getApplicationContext()).setStepTarget(glwd.getTarget());
 				targetStr = glwd.getTarget();
 			}
 		}
@@ -203,7 +204,7 @@ public class PedometerActivity extends Activity{
 		if (goalWeightData != null && goalWeightData.size() > 0) {
 
 			NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(),
-					"http://api.example/measure/targetOpt", "Target-1",
+					HttpUrls.TARGET_OPT, "Target-1",
 					"Target-1", goalWeightData,
 					new AsyncHttpResponseHandler() {
 
@@ -395,8 +396,8 @@ public class PedometerActivity extends Activity{
 			Intent intent1=new Intent(context, DataStepUploadSerice.class);
 			startService(intent1);
 		}
-		// Reloads the fields but does not call setViewValue, so the screen keeps its old values.
 		getData();
+		setViewValue();
 	}
 	
 	//步数更新广播接收类

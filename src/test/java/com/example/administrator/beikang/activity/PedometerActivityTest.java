@@ -1,0 +1,141 @@
+package com.example.administrator.beikang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beikang.R;
+import com.example.administrator.beikang.TestSupport;
+import com.example.administrator.beikang.backend.BackendServer;
+import com.example.administrator.beikang.bean.GoalWeightData;
+import com.example.administrator.beikang.bean.StepTimeHourEntity;
+import com.example.administrator.beikang.bean.UserData;
+import com.example.administrator.beikang.step.StepCounterService;
+import com.example.administrator.beikang.util.SharePerfenceUtils;
+import com.example.administrator.beikang.util.Variate;
+import com.example.administrator.beikang.view.BarChartView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import lidroid.xutils.DbUtils;
+import lidroid.xutils.db.sqlite.Selector;
+
+/** The pedometer tab: today's steps from the step service, and the daily target. */
+@RunWith(RobolectricTestRunner.class)
+public class PedometerActivityTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        TestSupport.freshProcess();
+        app = RuntimeEnvironment.getApplication();
+        UserData user = new UserData();
+        user.setU_id("u1");
+        Variate.setUser(user);
+    }
+
+    private String text(PedometerActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stepsFromTheSensorShowAsTodaysFiguresAndHourlyBars() throws Exception {
+        ShadowSensorManager sm = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        sm.addSensor(counter);
+        Robolectric.buildService(StepCounterService.class).create().startCommand(0, 1);
+        PedometerActivity a = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+        for (float value : new float[]{1000, 4456}) {
+            sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                    .setValues(new float[]{value}).setTimestamp(1).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<StepTimeHourEntity> rows = DbUtils.create(app).findAll(Selector.from(StepTimeHourEntity.class));
+        assertEquals(1, rows.size());
+        assertEquals("u1", rows.get(0).getU_id());
+        assertEquals("3456|57|2.1|138|目标：10000", text(a, R.id.tv_step) + "|" + text(a, R.id.tv_minutes) + "|"
+                + text(a, R.id.tv_distance) + "|" + text(a, R.id.tv_power) + "|" + text(a, R.id.tv_target));
+        BarChartView chart = (BarChartView) a.findViewById(R.id.biao);
+        assertEquals(24, chart.getData().size());
+        assertEquals(3456, (int) chart.getData().get(rows.get(0).getHour()));
+        assertEquals("[2000, 4000]", chart.getyValue().toString());
+    }
+
+    @Test
+    public void theTargetPickedInThePopupIsStoredAndUploaded() throws Exception {
+        JSONObject reply = post("user/accountOpt", "{\"opcode\":\"Account-1\",\"data\":{\"account\":\"step@example.com\",\"password\":\"p\"}}");
+        String u_id = reply.getJSONObject("data").getString("u_id");
+        Variate.getUser().setU_id(u_id);
+        SharePerfenceUtils.getInstance(app).setU_id(u_id);
+        SharePerfenceUtils.getInstance(app).setSession(reply.getString("session"));
+        GoalWeightData old = new GoalWeightData();
+        old.setType("1");
+        old.setTarget("8000");
+        old.setU_id(u_id);
+        old.setM_time("1700000000");
+        DbUtils.create(app).save(old);
+        PedometerActivity a = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+        assertEquals("目标：8000", text(a, R.id.tv_target)); // no target in prefs: the user's goal row
+
+        a.findViewById(R.id.tv_target).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        // the wheel's list scrolls to row 20 and comes to rest: 2000 + 20 * 500 in the middle
+        ListView wheel = (ListView) content.findViewById(R.id.listview);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(wheel, "mOnScrollListener");
+        scroll.onScroll(wheel, 20, 7, wheel.getCount());
+        scroll.onScrollStateChanged(wheel, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        content.findViewById(R.id.ok).performClick();
+
+        assertEquals("12000", SharePerfenceUtils.getInstance(app).getStepTarget());
+        assertEquals("目标：12000", text(a, R.id.tv_target));
+        List<GoalWeightData> goals = DbUtils.create(app).findAll(Selector.from(GoalWeightData.class));
+        assertEquals(1, goals.size());
+        assertEquals("12000|1|" + u_id, goals.get(0).getTarget() + "|" + goals.get(0).getState() + "|" + goals.get(0).getU_id());
+        BackendServer backend = TestSupport.backend();
+        for (int i = 0; i < 50 && backend.records("goal").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("12000", backend.records("goal").get(0).value.getString("target"));
+        assertEquals("1", backend.records("goal").get(0).value.getString("type"));
+    }
+
+    private static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + path).openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        return JSONObject.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    }
+}
