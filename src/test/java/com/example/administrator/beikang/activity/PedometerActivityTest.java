@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
 import com.example.administrator.beikang.TestSupport;
 import com.example.administrator.beikang.backend.BackendServer;
@@ -36,12 +35,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import lidroid.xutils.DbUtils;
 import lidroid.xutils.db.sqlite.Selector;
@@ -91,11 +85,8 @@ public class PedometerActivityTest {
 
     @Test
     public void theTargetPickedInThePopupIsStoredAndUploaded() throws Exception {
-        JSONObject reply = post("user/accountOpt", "{\"opcode\":\"Account-1\",\"data\":{\"account\":\"step@example.com\",\"password\":\"p\"}}");
-        String u_id = reply.getJSONObject("data").getString("u_id");
+        String u_id = TestSupport.signedIn("step@example.com", "p");
         Variate.getUser().setU_id(u_id);
-        SharePerfenceUtils.getInstance(app).setU_id(u_id);
-        SharePerfenceUtils.getInstance(app).setSession(reply.getString("session"));
         GoalWeightData old = new GoalWeightData();
         old.setType("1");
         old.setTarget("8000");
@@ -120,22 +111,9 @@ public class PedometerActivityTest {
         List<GoalWeightData> goals = DbUtils.create(app).findAll(Selector.from(GoalWeightData.class));
         assertEquals(1, goals.size());
         assertEquals("12000|1|" + u_id, goals.get(0).getTarget() + "|" + goals.get(0).getState() + "|" + goals.get(0).getU_id());
-        BackendServer backend = TestSupport.backend();
-        for (int i = 0; i < 50 && backend.records("goal").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        final BackendServer backend = TestSupport.backend();
+        TestSupport.await(() -> !backend.records("goal").isEmpty());
         assertEquals("12000", backend.records("goal").get(0).value.getString("target"));
         assertEquals("1", backend.records("goal").get(0).value.getString("type"));
-    }
-
-    private static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        return JSONObject.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
     }
 }
