@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.backend.BackendServer;
 import com.example.administrator.beikang.service.Tools;
+import com.example.administrator.beikang.step.StepCounterService;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.StringUtils;
 import com.example.administrator.beikang.util.Variate;
@@ -61,6 +62,7 @@ public final class TestSupport {
         Variate.user_goal_weight = 0;
         Variate.user_sendDivData = "83010122a0";
         Tools.mBLEService = null;
+        StepCounterService.FLAG = false;
         if (server() != null && backend != null) {
             backend.reset();
         }
