@@ -154,7 +154,7 @@ public class SharePerfenceUtils {
      * @return
      */
     public String getHeightUnit() {
-        return getValue("heightUnit");
+        return sharedPreferences.getString("heightUnit", "cm");
     }
 
     public void setGoalWeight(String goalWeight) {
@@ -167,7 +167,7 @@ public class SharePerfenceUtils {
      * @return
      */
     public String getGoalWeight() {
-        return getValue("goalWeight");
+        return sharedPreferences.getString("goalWeight", "0");
     }
 
     public void setColorMode(String colorMode) {
@@ -180,7 +180,7 @@ public class SharePerfenceUtils {
      * @return
      */
     public String getColorMode() {
-        return getValue("colorMode");
+        return sharedPreferences.getString("colorMode", "0");
     }
 
     public void setColor(String color) {
@@ -193,7 +193,7 @@ public class SharePerfenceUtils {
      * @return
      */
     public String getColor() {
-        return getValue("color");
+        return sharedPreferences.getString("color", "" + 0xFFF1757F); // 皮肤 0 的颜色
     }
 
     public void setMode(String mode) {
@@ -253,7 +253,7 @@ public class SharePerfenceUtils {
     }
 
     public String getLanuageMode() {
-        return getValue("lanuageMode");
+        return sharedPreferences.getString("lanuageMode", "0");
     }
 
     public void setScreenshot(String screenshot) {
@@ -327,7 +327,7 @@ public class SharePerfenceUtils {
     }
 
     public String getWeightUnit() {
-        return getValue("weightUnit");
+        return sharedPreferences.getString("weightUnit", "kg");
     }
 
     public void setWeightUnit(String weightUnit) {
