@@ -491,7 +491,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                     Wet = "" + df.format(Double.parseDouble("" + res) / 10);
                     res = ("" + Integer.parseInt(str[10] + str[9], 16));
                     Muscle = "" + df.format(Double.parseDouble("" + res) / 10);
-                    res = ("" + Integer.parseInt(str[12] + str[9], 16));
+                    res = ("" + Integer.parseInt(str[12] + str[11], 16));
                     Heat = res + "";
                     res = ("" + Integer.parseInt(str[13], 16));
                     Bone = "" + df.format(Double.parseDouble("" + res) / 10);
@@ -565,19 +565,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 
         Log.e("..........11111.", "...........111");
         scan_flag = false;
-        super.onDestroy();
-
-        unbindService(connection);
-        unregisterReceiver(bluetoothReceiver);
-        unregisterReceiver(bluetoothReceiver1);
-        if (mBLEService.isConnected()) {
-            Log.e("...........", "...........");
-            if (mBluetoothGattCharacteristic != null) {
-                mBLEService.mBluetoothGatt.setCharacteristicNotification(
-                        mBluetoothGattCharacteristic, false);
-            }
-
-        }
+        super.onStop();
 
     }
 
@@ -588,7 +576,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         scan_flag = false;
         super.onDestroy();
 
-        unbindService(connection);
+        getApplicationContext().unbindService(connection);
         unregisterReceiver(bluetoothReceiver);
         unregisterReceiver(bluetoothReceiver1);
         if (mBLEService.isConnected()) {

@@ -22,6 +22,7 @@ public class ListUtil {
     }
 
     public static String[] getList_date_weigth() {
+        list_weight.clear(); // 每次打开体重弹窗都重建, 不清空会重复追加
         for (int i = 30; i <= 200; i++) {
             list_weight.add(i + "");
         }
