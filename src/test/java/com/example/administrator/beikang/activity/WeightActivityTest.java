@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -36,39 +38,70 @@ import lidroid.xutils.db.sqlite.Selector;
 @RunWith(RobolectricTestRunner.class)
 public class WeightActivityTest {
 
+    private Application app;
+
     @Before
     public void setUp() {
         TestSupport.freshProcess();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits (bounded) until n of WeightActivity's readNameThreads sleep in their wait for the link. */
+    private static void awaitWaiting(int n) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            int waiting = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getSimpleName().equals("readNameThread") && t.getState() == Thread.State.TIMED_WAITING) {
+                    waiting++;
+                }
+            }
+            if (waiting >= n) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The user as the app's start writes it, Bluetooth on, BLEService ready to bind; then the screen. */
+    private ActivityController<WeightActivity> start() {
+        SharePerfenceUtils prefs = SharePerfenceUtils.getInstance(app);
+        prefs.setSex("男");
+        prefs.setAge("30");
+        prefs.setHeight("170");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BLEService svc = Robolectric.setupService(BLEService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), svc.onBind(null));
+        ActivityController<WeightActivity> screen = Robolectric.buildActivity(WeightActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private List<UserMeasureData> rows() throws Exception {
+        return DbUtils.create(app).findAll(Selector.from(UserMeasureData.class));
     }
 
     @Test
     public void weighsOnTheElectronicScaleAndSavesEachResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharePerfenceUtils prefs = SharePerfenceUtils.getInstance(app);
-        prefs.setSex("男"); // age and height as the app's start writes them
-        prefs.setAge("30");
-        prefs.setHeight("170");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BLEService svc = Robolectric.setupService(BLEService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), svc.onBind(null));
-        ScaleStandIn scale = new ScaleStandIn(adapter, ScaleStandIn.LEGACY);
+        ScaleStandIn scale = new ScaleStandIn(BluetoothAdapter.getDefaultAdapter(), ScaleStandIn.LEGACY);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-
-        ActivityController<WeightActivity> screen = Robolectric.buildActivity(WeightActivity.class).setup();
+        ActivityController<WeightActivity> screen = start();
         looper.idleFor(Duration.ofSeconds(5)); // the scan timer's second tick starts the scan
         scale.advertise();
         assertEquals(0, scale.connections());
         scale.advertise();
         assertEquals(1, scale.connections());
 
-        // The screen's wait threads: one from the connect, one more on ACTION_STATE_CONNECTED;
-        // the scale's services are discovered only after that second one has begun its wait.
-        Thread.sleep(150);
+        // The screen's wait threads: one from the connect, one more on ACTION_STATE_CONNECTED.
+        // As on a device, the services are discovered after that second one has begun its wait.
+        awaitWaiting(1);
         shadowOf(scale.gatt()).notifyConnection(scale.device.getAddress());
         looper.runOneTask();
         looper.runOneTask();
-        Thread.sleep(150);
+        awaitWaiting(2);
         looper.idle();
         boolean subscribed = false;
         for (int i = 0; i < 100 && !subscribed; i++) {
@@ -76,8 +109,7 @@ public class WeightActivityTest {
             subscribed = scale.sendLive(61.5);
         }
         assertTrue(subscribed);
-        TextView weight = (TextView) screen.get().findViewById(R.id.text_weight);
-        assertEquals("61.5", weight.getText().toString());
+        assertEquals("61.5", text(screen.get(), R.id.text_weight));
         // the user frame goes to characteristic 0 of the fifth service (the CCCD write follows it)
         assertArrayEquals(new byte[]{(byte) 0x83, 0x01, 0x01, 0x1e, 0x42},
                 scale.gatt().getServices().get(4).getCharacteristics().get(0).getValue());
@@ -89,9 +121,8 @@ public class WeightActivityTest {
                 shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().restart().resume();
         assertTrue(scale.sendRecord(62.0, 20.5, 55.1, 40.2, 2.9, 1480, 0, 30, 170));
-        List<UserMeasureData> rows = DbUtils.create(app).findAll(Selector.from(UserMeasureData.class));
-        assertEquals(2, rows.size());
-        UserMeasureData row = rows.get(0);
+        assertEquals(2, rows().size());
+        UserMeasureData row = rows().get(0);
         assertEquals("62.0", row.getWeight());
         assertEquals("20.5", row.getAxunge());
         assertEquals("55.1", row.getWet());
@@ -100,5 +131,18 @@ public class WeightActivityTest {
         assertEquals("2.9", row.getBone());
         assertEquals("21.5", row.getBmi());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsJinAsDoubledKilogramsAndStoresKilograms() throws Exception {
+        SharePerfenceUtils.getInstance(app).setWeightUnit("斤");
+        WeightActivity screen = start().get();
+        assertEquals("0.0斤", text(screen, R.id.text_goal_weight)); // no goal yet
+        // a result frame (62.0 kg) as BLEService hands it on
+        byte[] frame = {0x02, 0x6c, 0x02, 0x00, (byte) 0xcd, 0x00, 0x27, 0x02, (byte) 0x92, 0x01, (byte) 0xc8, 0x05, 0x1d};
+        app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_CHANGE").putExtra("value", frame));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("124.0", text(screen, R.id.text_weight));
+        assertEquals("62.0", rows().get(0).getWeight());
     }
 }
