@@ -41,6 +41,7 @@ import com.example.administrator.beikang.bean.GoalWeightData;
 import com.example.administrator.beikang.bean.MTBeacon;
 import com.example.administrator.beikang.service.BLEService;
 import com.example.administrator.beikang.util.DrawUtil;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.HuiBaoApp;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
@@ -321,7 +322,9 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void onSelect(String num, String num2) {
                         // Decimal values of 30 or more are shifted down by 30 before they become
-                        // the digit. For example num "65" and num2 "32" give 65.2.
+                        // the digit. For example num "65" and num2 "32" give 65.2. The wheel gives
+                        // ".0" to ".9", so its dot is dropped first: "65" and ".5" give 65.5.
+                        num2 = num2.replace(".", "");
                         if (Integer.parseInt(num2.trim()) >= 30) {
                             my_GoalWeight = Double.parseDouble(num + "." + (Integer.parseInt(num2) - 30));
                         } else {
@@ -771,7 +774,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             Log.e("jsonStr=", "111111");
             if (goalWeightData.size() > 0) {
                 Log.e("jsonStr=", "22222");
-                NetOperacationUtils.httpPostObjectWithArray(this, "http://api.example/measure/targetOpt", "Target-1",
+                NetOperacationUtils.httpPostObjectWithArray(this, HttpUrls.TARGET_OPT, "Target-1",
                         "Target-1", goalWeightData, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -1517,7 +1520,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             if (tempFatData.size() > 0) {
                 goalWeightData = new ArrayList<>();
                 goalWeightData.addAll(tempFatData);
-                NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), "http://api.example/measure/measureOpt",
+                NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.MEASURE_OPT,
                         "Measure-1",
                         "Measure-1", goalWeightData, new AsyncHttpResponseHandler() {
                             @Override
