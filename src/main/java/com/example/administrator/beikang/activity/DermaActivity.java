@@ -293,6 +293,7 @@ public class DermaActivity extends Activity implements View.OnClickListener {
 			color4.setText(R.string.color_color4_en);
 			color5.setText(R.string.color_color5_en);
 			color6.setText(R.string.color_color6_en);
+            color7.setText(R.string.color_color7_en);
 		}
 	}
 
