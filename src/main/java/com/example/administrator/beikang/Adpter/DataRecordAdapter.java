@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
 import com.example.administrator.beikang.bean.Data;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.MyCalendar;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
@@ -385,7 +386,7 @@ public class DataRecordAdapter extends BaseAdapter {
 		if (tempFatData != null && tempFatData.size() > 0) {
 			tempListData = new ArrayList<Object>();
 			tempListData.addAll(tempFatData);
-			NetOperacationUtils.httpPostObjectWithArray(context, "http://measure-server.example/measure/measureOpt", "Measure-1", "Measure-1", tempListData,
+			NetOperacationUtils.httpPostObjectWithArray(context, HttpUrls.MEASURE_OPT, "Measure-1", "Measure-1", tempListData,
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
 import com.example.administrator.beikang.bean.StepTimeHourEntity;
 import com.example.administrator.beikang.bean.UploadStepData;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.TimeUtil;
@@ -278,7 +279,7 @@ public class StepDataRecordAdapter extends BaseAdapter {
             ud.setData(tempFatData);
             tempListData = new ArrayList<>();
             tempListData.addAll(tempFatData);
-            NetOperacationUtils.httpPostObjectWithArray(context, "https://api-host.example/measure/measureOpt",
+            NetOperacationUtils.httpPostObjectWithArray(context, HttpUrls.MEASURE_OPT,
                     "Measure-1", "Measure-1",tempListData,
                     new AsyncHttpResponseHandler() {
                         @Override

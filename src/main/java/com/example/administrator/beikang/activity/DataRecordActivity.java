@@ -418,8 +418,7 @@ public class DataRecordActivity extends Activity {
 				dataRecordAdapter.notifyDataSetChanged();
 				break;
 			// Rebuilds the step list from scratch; both lists are cleared first so rows are not
-			// appended twice. This query differs from the one in onCreate: it sums step_count into
-			// the hour alias, sums stepNum into stepNum, and orders by id.
+			// appended twice. Same sums as in onCreate, but without deleted rows and ordered by id.
 			case 1234:
 				stepList.clear();
 				stepTempList.clear();
@@ -430,8 +429,8 @@ public class DataRecordActivity extends Activity {
 									.where("is_delete", "<>", "1")
 									.select("id",
 											"date",
-											"sum(step_count) as hour",
-											"sum(stepNum) as stepNum")
+											"sum(hour) as hour",
+											"sum(step_count) as stepNum")
 									.where("u_id", "=",
 											Variate.getUser().getU_id())
 									.groupBy("date").orderBy("id", true));
