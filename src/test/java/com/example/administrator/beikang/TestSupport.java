@@ -49,6 +49,7 @@ public final class TestSupport {
         setStatic(SharePerfenceUtils.class, "sharePerfenceUtils", null);
         Variate.setUser(null);
         Variate.user_goal_weight = 0;
+        Variate.analyze_project_count = 0;
         Variate.user_sendDivData = "83010122a0";
         Tools.mBLEService = null;
         if (server() != null && backend != null) {

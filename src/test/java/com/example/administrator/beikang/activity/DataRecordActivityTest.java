@@ -1,0 +1,88 @@
+package com.example.administrator.beikang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beikang.R;
+import com.example.administrator.beikang.TestSupport;
+import com.example.administrator.beikang.bean.Data;
+import com.example.administrator.beikang.bean.StepTimeHourEntity;
+import com.example.administrator.beikang.view.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import lidroid.xutils.db.sqlite.Selector;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataRecordActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshProcess();
+        AnalysisRows.user("-1");
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyListsReadingsWithTheirChangesAndDeletesOne() throws Exception {
+        AnalysisRows.weight(3, "61.0", "0");
+        Data newest = AnalysisRows.weight(1, "60.5", "0");
+        AnalysisRows.weight(2, "99.0", "1");
+        AnalysisRows.steps(1, 8, 300, "0");
+        AnalysisRows.steps(1, 9, 500, "0");
+        AnalysisRows.steps(2, 10, 1000, "0");
+
+        DataRecordActivity screen = Robolectric.buildActivity(DataRecordActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.dataChangeListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        // steps first: a row per day, newest first, with its sum, km and kcal
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("800", text(list, 0, R.id.measuring_record_item_hour));
+        assertEquals("0.5km", text(list, 0, R.id.measuring_record_item_weight));
+        assertEquals("32.0kacl", text(list, 0, R.id.measuring_record_item_result));
+
+        HorizontalListView tabs = (HorizontalListView) screen.findViewById(R.id.horizontalListView);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("60.5", text(list, 0, R.id.measuring_record_item_weight));
+        assertEquals("0.5", text(list, 0, R.id.measuring_record_item_add_weight));
+        assertEquals("61.0", text(list, 1, R.id.measuring_record_item_weight));
+
+        // tap the row, then its delete button
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        View delete = list.getChildAt(0).findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("61.0", text(list, 0, R.id.measuring_record_item_weight));
+        Data marked = AnalysisRows.db().findFirst(Selector.from(Data.class).where("time", "=", newest.getTime()));
+        assertEquals("1", marked.getIs_delete());
+
+        // the step day: same gesture
+        tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<StepTimeHourEntity> hours = AnalysisRows.db().findAll(Selector.from(StepTimeHourEntity.class).where("is_delete", "=", "1"));
+        assertEquals(2, hours.size());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1000", text(list, 0, R.id.measuring_record_item_hour));
+    }
+}
