@@ -1,6 +1,7 @@
 package com.example.administrator.beikang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,11 +31,19 @@ public class DataRecordActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshProcess();
-        AnalysisRows.user("-1");
+        AnalysisRows.user(TestSupport.signedIn("a@b.cn", "secret1"));
     }
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static Object find(Selector s) {
+        try {
+            return AnalysisRows.db().findFirst(s);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -71,8 +80,12 @@ public class DataRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("61.0", text(list, 0, R.id.measuring_record_item_weight));
-        Data marked = AnalysisRows.db().findFirst(Selector.from(Data.class).where("time", "=", newest.getTime()));
-        assertEquals("1", marked.getIs_delete());
+        final Selector row = Selector.from(Data.class).where("time", "=", newest.getTime());
+        // marked deleted, uploaded (logged in), and then marked uploaded
+        TestSupport.await(() -> "1".equals(((Data) find(row)).getType()));
+        assertEquals("1", ((Data) find(row)).getIs_delete());
+        assertEquals(1, TestSupport.backend().records("weight").size());
+        assertTrue(TestSupport.backend().records("weight").get(0).deleted());
 
         // the step day: same gesture
         tabs.performItemClick(tabs.getChildAt(0), 0, 0);
