@@ -100,14 +100,19 @@ public class CoolDragAndDropGridView extends GridView {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
+                // 先把拖着的格子放回原位再找手指下的格子，免得找到它自己
                 if (dragView != null) {
-                    dragView.setTranslationX(ev.getX() - downX);
-                    dragView.setTranslationY(ev.getY() - downY);
+                    dragView.setTranslationX(0);
+                    dragView.setTranslationY(0);
                 }
                 int position = pointToPosition((int) ev.getX(), (int) ev.getY());
                 if (position != INVALID_POSITION && position != to) {
                     to = position;
                     dragAndDropListener.onDraggingItem(from, to);
+                }
+                if (dragView != null) {
+                    dragView.setTranslationX(ev.getX() - downX);
+                    dragView.setTranslationY(ev.getY() - downY);
                 }
                 break;
             case MotionEvent.ACTION_UP:

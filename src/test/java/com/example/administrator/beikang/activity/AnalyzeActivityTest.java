@@ -1,0 +1,80 @@
+package com.example.administrator.beikang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beikang.R;
+import com.example.administrator.beikang.TestSupport;
+import com.example.administrator.beikang.view.MyBarChartView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyzeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshProcess();
+        AnalysisRows.user("-1");
+    }
+
+    private static void await(final TextView label, final String text) {
+        TestSupport.await(() -> text.equals(label.getText().toString()));
+    }
+
+    @Test
+    public void chartsTheRowsOfTheChosenMetricAndRange() throws Exception {
+        AnalysisRows.weight(2, "60.0", "0");
+        AnalysisRows.weight(3, "62.0", "0");
+        AnalysisRows.weight(20, "90.0", "0");
+        AnalysisRows.weight(1, "100.0", "1");
+        AnalysisRows.steps(1, 8, 300, "0");
+        AnalysisRows.steps(1, 9, 500, "0");
+        AnalysisRows.steps(3, 10, 1000, "0");
+        AnalysisRows.steps(20, 10, 2000, "0");
+        AnalysisRows.steps(1, 10, 5000, "1");
+
+        AnalyzeActivity screen = Robolectric.buildActivity(AnalyzeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_page);
+        TextView min = (TextView) screen.findViewById(R.id.text_min_data);
+        TextView max = (TextView) screen.findViewById(R.id.text_max_data);
+        assertEquals(13 + 4, pager.getAdapter().getCount());
+        await(min, "0"); // the first chart: Fat, which these readings lack
+
+        pager.setCurrentItem(0); // Weight: the mean of the week's days, and the change from before
+        await(min, "61.0");
+        assertEquals("61.0", max.getText().toString());
+        assertEquals("kg", ((TextView) screen.findViewById(R.id.unit)).getText().toString());
+        screen.findViewById(R.id.text_month).performClick();
+        await(min, "70.7");
+        screen.findViewById(R.id.text_year).performClick();
+        await(min, "60.0");
+        assertEquals("90.0", max.getText().toString());
+
+        screen.findViewById(R.id.text_week).performClick();
+        pager.setCurrentItem(9); // step: the bar chart of daily sums, total and mean
+        MyBarChartView bars = (MyBarChartView) screen.findViewById(R.id.my_biao);
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.my_chart).getVisibility());
+        assertEquals(Arrays.asList(0, 0, 0, 1000, 0, 800, 0), bars.getData());
+        assertEquals("1800", max.getText().toString());
+        assertEquals("900", min.getText().toString());
+        screen.findViewById(R.id.text_month).performClick();
+        assertEquals("3800", max.getText().toString());
+        assertEquals("1900", min.getText().toString());
+
+        screen.findViewById(R.id.ll_left).performClick();
+        assertEquals(DataRecordActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
