@@ -1,5 +1,8 @@
 package com.example.administrator.beikang.activity;
 
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
 import com.example.administrator.beikang.bean.Data;
 import com.example.administrator.beikang.bean.StepTimeHourEntity;
 import com.example.administrator.beikang.bean.UserData;
@@ -9,6 +12,7 @@ import com.example.administrator.beikang.util.Variate;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -78,5 +82,17 @@ final class AnalysisRows {
         s.setType("0");
         s.setIs_delete(isDelete);
         db().save(s);
+    }
+
+    /** The first n titles (pages 2 on; pages 0-1 are blank), as far as the pager has made them. */
+    static String titles(ViewPager pager, int n) {
+        String[] t = new String[n];
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object tag = pager.getChildAt(i).getTag();
+            if (tag instanceof Integer && (Integer) tag >= 2 && (Integer) tag < n + 2) {
+                t[(Integer) tag - 2] = ((TextView) pager.getChildAt(i)).getText().toString();
+            }
+        }
+        return Arrays.toString(t);
     }
 }

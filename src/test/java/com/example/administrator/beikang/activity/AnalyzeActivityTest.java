@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.beikang.R;
 import com.example.administrator.beikang.TestSupport;
+import com.example.administrator.beikang.bean.Item;
 import com.example.administrator.beikang.view.MyBarChartView;
 
 import org.junit.Before;
@@ -16,8 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import lidroid.xutils.db.sqlite.Selector;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyzeActivityTest {
@@ -76,5 +80,23 @@ public class AnalyzeActivityTest {
         screen.findViewById(R.id.ll_left).performClick();
         assertEquals(DataRecordActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewCountryReseedsTheTitlesInItsLanguageAndTheyStillMatch() throws Exception {
+        AnalyzeActivity english = Robolectric.buildActivity(AnalyzeActivity.class).setup().get();
+        await((TextView) english.findViewById(R.id.text_min_data), "0");
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        AnalyzeActivity screen = Robolectric.buildActivity(AnalyzeActivity.class).setup().get();
+        await((TextView) screen.findViewById(R.id.text_min_data), "0");
+        assertEquals(13, AnalysisRows.db().findAll(Selector.from(Item.class)).size());
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_page);
+        TextView unit = (TextView) screen.findViewById(R.id.unit);
+        assertEquals("[体重, BMI]", AnalysisRows.titles(pager, 2));
+        assertEquals("%", unit.getText().toString()); // the first chart: 脂肪
+        pager.setCurrentItem(0);
+        assertEquals("kg", unit.getText().toString()); // 体重
+        pager.setCurrentItem(9);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.my_biao).getVisibility()); // 步行步数
     }
 }

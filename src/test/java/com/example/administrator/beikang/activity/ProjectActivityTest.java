@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectActivityTest {
@@ -41,18 +40,6 @@ public class ProjectActivityTest {
                 at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /** The first n titles (pages 2 on; pages 0-1 are blank), as far as the pager has made them. */
-    private static String titles(ViewPager pager, int n) {
-        String[] t = new String[n];
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            Object tag = pager.getChildAt(i).getTag();
-            if (tag instanceof Integer && (Integer) tag >= 2 && (Integer) tag < n + 2) {
-                t[(Integer) tag - 2] = ((TextView) pager.getChildAt(i)).getText().toString();
-            }
-        }
-        return Arrays.toString(t);
     }
 
     @Test
@@ -92,7 +79,7 @@ public class ProjectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) analyze.get().findViewById(R.id.view_page);
         assertEquals(13 + 4, pager.getAdapter().getCount());
-        assertEquals("[Fat, BMI]", titles(pager, 2));
+        assertEquals("[Fat, BMI]", AnalysisRows.titles(pager, 2));
         pager.setCurrentItem(12); // the last title: Weight, charted in kg
         assertEquals("kg", ((TextView) analyze.get().findViewById(R.id.unit)).getText().toString());
     }
