@@ -1020,9 +1020,9 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
             return mList.size();
         }
 
+        @Override
         public float getPageWidth(int position) {
-            // Each page takes a fifth of the pager width, so five titles are visible at once
-            // (a ViewPager newer than the build's support-v4 r7 reads this; r7 has no such hook).
+            // Each page takes a fifth of the pager width, so five titles are visible at once.
             return 0.2f;
         }
 
