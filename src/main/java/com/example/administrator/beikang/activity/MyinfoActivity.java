@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
 import com.example.administrator.beikang.bean.UserData;
 import com.example.administrator.beikang.step.StepCounterService;
+import com.example.administrator.beikang.util.HttpUrls;
 import com.example.administrator.beikang.util.HuiBaoApp;
 import com.example.administrator.beikang.util.MyCalendar;
 import com.example.administrator.beikang.util.NetOperacationUtils;
@@ -421,7 +422,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 						SharePerfenceUtils.getInstance(getApplicationContext())
 								.getU_id()));
 				// 把用户数据上传到云端服务器
-				upData(userDataTemp);
+				upData(db.findFirst(Selector.from(UserData.class).where("u_id", "=", SharePerfenceUtils.getInstance(getApplicationContext()).getU_id())));
 			}
 
 			// gostate is false when no user existed on entry, so the flow continues to
@@ -455,7 +456,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 			data.setSex("男");
 		}
 		NetOperacationUtils.httpPostObject(getApplicationContext(),
-				"http://api.example/user/userOpt", "User-1",
+				HttpUrls.USER_OPT, "User-1",
 				"User-1", data,
 				new AsyncHttpResponseHandler() {
 					@Override

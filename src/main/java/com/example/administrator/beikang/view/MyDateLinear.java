@@ -36,7 +36,6 @@ public class MyDateLinear extends LinearLayout implements View.OnClickListener, 
 	private WheelView year, month, day;
 	private int maxYear = Calendar.getInstance().get(Calendar.YEAR);
 	private int minYear = 1950;
-	private int selcet_my_year, selcet_my_month = 1, selcet_my_day = 1;
 
 	public MyDateLinear(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -69,7 +68,7 @@ public class MyDateLinear extends LinearLayout implements View.OnClickListener, 
 	 * 按年份范围重建滚轮，停在已选的日期上
 	 */
 	public void init() {
-		init(selcet_my_year, selcet_my_month, selcet_my_day);
+		init(getSelcet_my_year(), getSelcet_my_month(), getSelcet_my_day());
 	}
 
 	/**
@@ -86,7 +85,6 @@ public class MyDateLinear extends LinearLayout implements View.OnClickListener, 
 		this.month.setCurrentItem(month - 1);
 		setDays();
 		this.day.setCurrentItem(day - 1);
-		read();
 	}
 
 	private void setDays() {
@@ -95,22 +93,16 @@ public class MyDateLinear extends LinearLayout implements View.OnClickListener, 
 		day.setAdapter(new NumericWheelAdapter(1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
 
-	private void read() {
-		selcet_my_year = minYear + year.getCurrentItem();
-		selcet_my_month = month.getCurrentItem() + 1;
-		selcet_my_day = day.getCurrentItem() + 1;
-	}
-
 	public int getSelcet_my_year() {
-		return selcet_my_year;
+		return minYear + year.getCurrentItem();
 	}
 
 	public int getSelcet_my_month() {
-		return selcet_my_month;
+		return month.getCurrentItem() + 1;
 	}
 
 	public int getSelcet_my_day() {
-		return selcet_my_day;
+		return day.getCurrentItem() + 1;
 	}
 
 	@Override
@@ -134,9 +126,8 @@ public class MyDateLinear extends LinearLayout implements View.OnClickListener, 
 		if (wheel != day) {
 			setDays();
 		}
-		read();
 		if (listener != null) {
-			listener.realTime(selcet_my_year + "-" + selcet_my_month + "-" + selcet_my_day);
+			listener.realTime(getSelcet_my_year() + "-" + getSelcet_my_month() + "-" + getSelcet_my_day());
 		}
 	}
 }
