@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.backend.BackendServer;
 import com.example.administrator.beikang.service.Tools;
+import com.example.administrator.beikang.step.StepCounterService;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.StringUtils;
 import com.example.administrator.beikang.util.Variate;
@@ -59,8 +60,10 @@ public final class TestSupport {
         setStatic(SharePerfenceUtils.class, "sharePerfenceUtils", null);
         Variate.setUser(null);
         Variate.user_goal_weight = 0;
+        Variate.analyze_project_count = 0;
         Variate.user_sendDivData = "83010122a0";
         Tools.mBLEService = null;
+        StepCounterService.FLAG = false;
         if (server() != null && backend != null) {
             backend.reset();
         }
