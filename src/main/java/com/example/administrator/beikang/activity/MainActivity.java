@@ -35,6 +35,7 @@ import com.example.administrator.beikang.service.DataUploadSerice;
 import com.example.administrator.beikang.service.DownloadGoalData;
 import com.example.administrator.beikang.service.DownloadStepData;
 import com.example.administrator.beikang.service.DownloadWeightData;
+import com.example.administrator.beikang.service.LoginService;
 import com.example.administrator.beikang.step.StepCounterService;
 import com.example.administrator.beikang.util.HuiBaoApp;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
@@ -110,6 +111,7 @@ public class MainActivity extends Activity{
 
 		//开启自动上传日步数服务（登录到了主页且当前存在账号才会开启）
 		if(!SharePerfenceUtils.getInstance(context).getU_id().equals("-1")){
+			startService(new Intent(context, LoginService.class));//用保存的帐号重新登录，刷新 session
 			Intent uploadStepIntent = new Intent(context, DataStepUploadSerice.class);
 			startService(uploadStepIntent);
 			Intent downIntent = new Intent(this, DownloadStepData.class);
