@@ -55,8 +55,22 @@ public final class TestSupport {
         return backend;
     }
 
-    /** Clears the app's singletons that would otherwise outlive one test's Application. */
+    /**
+     * Clears the app's singletons that would otherwise outlive one test's Application. First the
+     * previous test's busy worker threads (chart queries) end and their late messages run, while
+     * that test's user is still set, as they would before a process ends.
+     */
     public static void freshProcess() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) {
+                try {
+                    t.join(1000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         setStatic(SharePerfenceUtils.class, "sharePerfenceUtils", null);
         Variate.setUser(null);
         Variate.user_goal_weight = 0;
