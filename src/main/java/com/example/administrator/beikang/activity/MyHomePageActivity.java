@@ -708,8 +708,8 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
     }
 
     private String getBody(String type) {
-        // Only "0" selects the first hint; every other value gives the fourth.
-        return type.equals("0") ? getString(R.string.text_body_age_hint_1) : type.equals("0") ? getString(R.string.text_body_age_hint_2) : type.equals("0") ? getString(R.string.text_body_age_hint_3) : getString(R.string.text_body_age_hint_4);
+        // "0", "1" and "2" select the first three hints, as in FatAdapter; any other value gives the fourth.
+        return type.equals("0") ? getString(R.string.text_body_age_hint_1) : type.equals("1") ? getString(R.string.text_body_age_hint_2) : type.equals("2") ? getString(R.string.text_body_age_hint_3) : getString(R.string.text_body_age_hint_4);
     }
 
     private String getDateType(String type) {

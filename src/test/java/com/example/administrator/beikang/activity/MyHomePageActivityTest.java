@@ -128,6 +128,7 @@ public class MyHomePageActivityTest {
         assertEquals("4321", share.getJSONObject("step").getString("stepCount"));
         assertEquals("70.0", share.getJSONObject("weight").getString("weightCount"));
         assertEquals("25.0%", share.getJSONObject("fat").getString("fatCount"));
+        assertEquals(a.getString(R.string.text_body_age_hint_2), share.getJSONObject("fat").getString("bodyageEval"));
         String url = "share/" + TestSupport.backend().shares().keySet().iterator().next();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
