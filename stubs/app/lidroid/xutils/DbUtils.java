@@ -1,7 +1,7 @@
 // Replacement of the xUtils database layer the app calls (no registry serves it), over
 // android.database.sqlite: one table per bean class (named after the class), made on the first
-// save, with a column per non-static field (String TEXT, int/long/boolean INTEGER, float/double
-// REAL) and an int `id` INTEGER PRIMARY KEY AUTOINCREMENT. Values always go in as SQL parameters.
+// save, with a column per non-static field (String TEXT, int/long/boolean INTEGER) and an int
+// `id` INTEGER PRIMARY KEY AUTOINCREMENT. Values always go in as SQL parameters.
 package lidroid.xutils;
 
 import android.content.ContentValues;
@@ -198,14 +198,10 @@ public class DbUtils {
                 f.set(entity, c.getString(i));
             } else if (t == int.class) {
                 f.setInt(entity, c.getInt(i));
-            } else if (t == long.class) {
-                f.setLong(entity, c.getLong(i));
             } else if (t == boolean.class) {
                 f.setBoolean(entity, c.getInt(i) != 0);
-            } else if (t == float.class) {
-                f.setFloat(entity, c.getFloat(i));
             } else {
-                f.setDouble(entity, c.getDouble(i));
+                f.setLong(entity, c.getLong(i));
             }
         }
         return entity;
@@ -225,8 +221,6 @@ public class DbUtils {
                 values.put(name, (String) v);
             } else if (v instanceof Boolean) {
                 values.put(name, (Boolean) v ? 1 : 0);
-            } else if (v instanceof Float || v instanceof Double) {
-                values.put(name, ((Number) v).doubleValue());
             } else {
                 values.put(name, ((Number) v).longValue());
             }
@@ -248,9 +242,6 @@ public class DbUtils {
     private static String sqlType(Class<?> t) {
         if (t == String.class) {
             return "TEXT";
-        }
-        if (t == float.class || t == double.class) {
-            return "REAL";
         }
         return t == int.class || t == long.class || t == boolean.class ? "INTEGER" : null;
     }

@@ -45,7 +45,8 @@ public class BackendServer {
 
     private HttpServer http;
     private String base;
-    private int pageSize = 2;
+    /** Rows per SyncX-1 page; small so that the SyncX-2 acknowledgements are exercised. */
+    private static final int PAGE_SIZE = 2;
     private long seq, ids, batches;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();   // email -> user
     private final Map<String, String> sessions = new HashMap<>();          // session -> email
@@ -65,26 +66,12 @@ public class BackendServer {
         return base;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
-    public String baseUrl() {
-        return base;
-    }
-
-    /** Rows per SyncX-1 page; small so that the SyncX-2 acknowledgements are exercised. */
-    public synchronized void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
     /** Forgets everything it holds. */
     public synchronized void reset() {
         users.clear(); sessions.clear(); records.clear(); acked.clear(); pages.clear();
         shares.clear(); logs.clear(); outbox.clear(); calls.clear();
     }
 
-    public synchronized List<JSONObject> users() { return new ArrayList<>(users.values()); }
     public synchronized JSONObject user(String email) { return users.get(email); }
     public synchronized List<Rec> records(String kind) {
         List<Rec> list = new ArrayList<>();
@@ -298,9 +285,9 @@ public class BackendServer {
             if (r.u_id.equals(u_id) && r.kind.equals(kind) && r.seq > from && !r.deleted() && !r.appId.equals(appId)) due.add(r);
         }
         due.sort((a, b) -> Long.compare(a.seq, b.seq));
-        boolean complete = due.size() <= pageSize;
-        long cursor = complete ? Math.max(from, seq) : due.get(pageSize - 1).seq;
-        for (Rec r : due.subList(0, Math.min(pageSize, due.size()))) {
+        boolean complete = due.size() <= PAGE_SIZE;
+        long cursor = complete ? Math.max(from, seq) : due.get(PAGE_SIZE - 1).seq;
+        for (Rec r : due.subList(0, Math.min(PAGE_SIZE, due.size()))) {
             JSONObject item = new JSONObject();
             item.put("u_id", u_id);
             item.put("data_key", r.key);
@@ -354,7 +341,7 @@ public class BackendServer {
         }
     }
 
-    public static String md5(String s) {
+    private static String md5(String s) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {

@@ -134,12 +134,6 @@ public class ScaleStandIn {
         idle();
     }
 
-    /** The scale drops the link (e.g. it switches itself off). */
-    public void dropConnection() {
-        shadowOf(gatt()).notifyDisconnection(device.getAddress());
-        idle();
-    }
-
     /** Waits (idling the main looper) until the app has written its user bytes (83 01 ...). */
     public byte[] awaitUserBytes(long timeoutMs) throws InterruptedException {
         for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
