@@ -172,6 +172,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
 
 	private void setLanguage() {
 		String lmode = SharePerfenceUtils.getInstance(this).getLanuageMode();
+		int_mode = lmode.equals("0") ? 0 : 1;
 		setTextLanguage(lmode);
 	}
 

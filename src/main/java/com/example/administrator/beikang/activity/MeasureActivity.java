@@ -311,7 +311,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                     temp = Double.parseDouble(((int) Variate.user_goal_weight) + ".0");
                     // Splits the stored goal for the picker. For example 72.5 preselects "72" and
                     // ".5".
-                    int strLeftid = (int) Math.ceil((Variate.user_goal_weight - temp) * 10);
+                    int strLeftid = (int) Math.round((Variate.user_goal_weight - temp) * 10);
                     popWindow.setOldANum2("." + strLeftid);
                 } else {
                     // With no goal yet, the picker opens at 60.0.
@@ -756,7 +756,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                 db.save(gw);
             } else {
                 // There is one type "0" goal row per user, so saving replaces it.
-                db.update(gw, WhereBuilder.b("type", "=", "0"));
+                db.update(gw, WhereBuilder.b("type", "=", "0").and("u_id", "=", Variate.getUser().getU_id()));
             }
             if (!SharePerfenceUtils.getInstance(getApplicationContext()).getU_id().equals("-1")) {
                 UploadGoalData(gw);

@@ -266,10 +266,10 @@ public class MyWeightActivity extends Activity implements View.OnClickListener {
     }
 
     private void setLanguage() {
-        // Language mode "0" shows the Chinese labels and the stored sex as it is. Every other mode
-        // uses the English labels and a translated sex.
+        // Language mode "0" shows the Chinese labels and sex. Every other mode uses the English
+        // labels and sex.
         if (SharePerfenceUtils.getInstance(this).getLanuageMode().equals("0")) {
-            textUserSex.setText(SharePerfenceUtils.getInstance(this).getSex());
+            textUserSex.setText(SharePerfenceUtils.getInstance(this).getSex().equals("1") ? "男" : "女");
             age = "岁";
             textWeightAxungeName.setText(R.string.data_fat_ch);
             textWeightWetName.setText(R.string.data_wet_ch);
@@ -278,9 +278,8 @@ public class MyWeightActivity extends Activity implements View.OnClickListener {
             textWeightBoneName.setText(R.string.data_bone_ch);
 
         } else {
-            // The stored sex is compared with the Chinese value for male. Any other value,
-            // including an empty one, shows "women".
-            if (SharePerfenceUtils.getInstance(this).getSex().equals("男")) {
+            // The stored sex "1" is male. Any other value, including an empty one, shows "women".
+            if (SharePerfenceUtils.getInstance(this).getSex().equals("1")) {
                 textUserSex.setText("man");
             } else {
                 textUserSex.setText("women");

@@ -163,7 +163,7 @@ public class PedometerActivity extends Activity{
 	        			}
 	        			gw.setIs_delete("0");
 	                	gw.setType("1");
-	                	gw.setState("1");
+	                	gw.setState("0");
 	                	gw.setTarget(""+num);
 	                	gw.setU_id(Variate.getUser().getU_id());
 	                	savaGoalWeightData(gw);
@@ -184,7 +184,7 @@ public class PedometerActivity extends Activity{
 				db.save(gw);
 			}else {
 				//修改type=1  的数据
-				db.update(gw, (WhereBuilder.b("type", "=", "1")));
+				db.update(gw, (WhereBuilder.b("type", "=", "1").and("u_id","=",Variate.getUser().getU_id())));
 	    	}
 	    	// A u_id of "-1" means no one is logged in, so the target is only saved locally.
 	    	if(!SharePerfenceUtils.getInstance(getApplicationContext()).getU_id().equals("-1")){

@@ -524,8 +524,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                     // Example: 170 cm and 65.0 give 65 / 2.89 = 22.49, shown as "22.5".
                     double int_height1 = Double.parseDouble(SharePerfenceUtils
                             .getInstance(WeightActivity.this).getHeight()) / 100;
-                    double int_weight1 = Double.parseDouble(textWeight.getText()
-                            .toString());
+                    double int_weight1 = Double.parseDouble("" + douWeight);
                     double bmi = int_weight1 / (int_height1 * int_height1);
                     res = "" + bmi;
                     Bmi = "" + df.format(Double.parseDouble("" + res));
@@ -897,9 +896,9 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         imageWeightBmi.setOnClickListener(this);
         loginLlShare.setOnClickListener(this);
         if (SharePerfenceUtils.getInstance(this.getApplicationContext()).getSex()
-                .equals("男")) {
-            // User-parameter frame: "8301", then sex (01 for "男", 00 otherwise), then age in hex,
-            // then height in inches in hex.
+                .equals("1")) {
+            // User-parameter frame: "8301", then sex (01 for "1", male; 00 otherwise), then age in
+            // hex, then height in inches in hex.
             mStrSendData = mStrSendData + "01";
         } else {
             mStrSendData = mStrSendData + "00";
@@ -914,9 +913,9 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                 .equals("cm")) {
             // Centimetres are converted to inches and truncated: 170 / 2.54 = 66.9, which becomes
             // 66, or "42". A male aged 30 at 170 cm therefore gives "8301011e42".
-            height = (Integer.valueOf(strHeight)) / 2.54;
+            height = (Double.valueOf(strHeight)) / 2.54;
         } else {
-            height = Integer.valueOf(strHeight);
+            height = Double.valueOf(strHeight);
         }
         int intheight =(int) height;
         Log.e("jjj", "" + intheight);

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -220,26 +219,40 @@ public class MeasureActivityTest {
     @Test
     public void setsTheGoalWeightWithTheTwoWheels() throws Exception {
         String uid = login();
+        GoalWeightData other = new GoalWeightData(); // another user's goal on this phone
+        other.setType("0");
+        other.setTarget("55.0");
+        other.setU_id("5");
+        DbUtils.create(app).save(other);
         seed("70.0", "57.0");
         MeasureActivity a = start();
         View root = a.getWindow().getDecorView();
-        root.findViewById(R.id.text_goal_weight).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View wheels = pop.getContentView();
-        turn(wheels.findViewById(R.id.num), 35);   // "30" + 35 = "65"
-        turn(wheels.findViewById(R.id.num_1), 5);  // ".5"
-        wheels.findViewById(R.id.ok).performClick();
+        pickGoal(root, 38, 7); // "30" + 38 = "68", ".7"
+        assertEquals(68.7, Variate.user_goal_weight, 0);
+        pickGoal(root, -1, -1); // reopened as stored, OK without turning
 
-        assertEquals(65.5, Variate.user_goal_weight, 0);
-        assertEquals("65.5kg", text(root, R.id.text_goal_weight));
-        assertEquals(app.getString(R.string.text_measure_li_goal) + "4.5kg", text(root, R.id.text_runing));
-        waitFor(() -> "1".equals(goal().getState()));
-        assertEquals("65.5 0 " + uid, goal().getTarget() + " " + goal().getType() + " " + goal().getU_id());
-        assertEquals("65.5", TestSupport.backend().records("goal").get(0).value.getString("target"));
+        assertEquals(68.7, Variate.user_goal_weight, 0);
+        assertEquals("68.7kg", text(root, R.id.text_goal_weight));
+        assertEquals(app.getString(R.string.text_measure_li_goal) + "1.3kg", text(root, R.id.text_runing));
+        waitFor(() -> "1".equals(goal(uid).getState()));
+        assertEquals("68.7", TestSupport.backend().records("goal").get(0).value.getString("target"));
+        assertEquals("68.7 0 " + uid, goal(uid).getTarget() + " " + goal(uid).getType() + " " + goal(uid).getU_id());
+        assertEquals("55.0", goal("5").getTarget());
     }
 
-    private GoalWeightData goal() throws Exception {
-        List<GoalWeightData> all = DbUtils.create(app).findAll(Selector.from(GoalWeightData.class));
+    /** Opens the goal picker, turns its wheels to these items (-1: left as opened) and presses OK. */
+    private static void pickGoal(View root, int whole, int tenth) {
+        root.findViewById(R.id.text_goal_weight).performClick();
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        if (whole >= 0) {
+            turn(wheels.findViewById(R.id.num), whole);
+            turn(wheels.findViewById(R.id.num_1), tenth);
+        }
+        wheels.findViewById(R.id.ok).performClick();
+    }
+
+    private GoalWeightData goal(String uid) throws Exception {
+        List<GoalWeightData> all = DbUtils.create(app).findAll(Selector.from(GoalWeightData.class).where("u_id", "=", uid));
         assertEquals(1, all.size());
         return all.get(0);
     }

@@ -93,6 +93,11 @@ public class PedometerActivityTest {
         old.setU_id(u_id);
         old.setM_time("1700000000");
         DbUtils.create(app).save(old);
+        GoalWeightData local = new GoalWeightData(); // the local profile's own target
+        local.setType("1");
+        local.setTarget("10000");
+        local.setU_id("-1");
+        DbUtils.create(app).save(local);
         PedometerActivity a = Robolectric.buildActivity(PedometerActivity.class).setup().get();
         assertEquals("目标：8000", text(a, R.id.tv_target)); // no target in prefs: the user's goal row
 
@@ -108,9 +113,11 @@ public class PedometerActivityTest {
 
         assertEquals("12000", SharePerfenceUtils.getInstance(app).getStepTarget());
         assertEquals("目标：12000", text(a, R.id.tv_target));
-        List<GoalWeightData> goals = DbUtils.create(app).findAll(Selector.from(GoalWeightData.class));
-        assertEquals(1, goals.size());
-        assertEquals("12000|1|" + u_id, goals.get(0).getTarget() + "|" + goals.get(0).getState() + "|" + goals.get(0).getU_id());
+        List<GoalWeightData> goals = DbUtils.create(app).findAll(Selector.from(GoalWeightData.class).orderBy("u_id", true));
+        assertEquals(2, goals.size());
+        // unsent ("0") until the backend's reply marks it, so a failed upload is sent by the next sync
+        assertEquals("12000|0|" + u_id, goals.get(0).getTarget() + "|" + goals.get(0).getState() + "|" + goals.get(0).getU_id());
+        assertEquals("10000", goals.get(1).getTarget());
         final BackendServer backend = TestSupport.backend();
         TestSupport.await(() -> !backend.records("goal").isEmpty());
         assertEquals("12000", backend.records("goal").get(0).value.getString("target"));

@@ -73,6 +73,9 @@ public class PickerScreensTest {
         assertEquals("English", prefs.getLanuage());
         assertEquals("1", row(LanguageMode.class).getString("language_mode"));
         assertEquals("English", row(LanguageMode.class).getString("language"));
+        Activity again = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        again.findViewById(R.id.login_ll_ok).performClick(); // OK without a tap keeps English
+        assertEquals("1", prefs.getLanuageMode());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class RecordActivityTest {
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         prefs.setPhotoUrl(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
         prefs.setWeightUnit("斤");
+        prefs.setSex("1");
         RecordActivity screen = Robolectric.buildActivity(RecordActivity.class).setup().get();
         SwipeMenuListView list = (SwipeMenuListView) screen.findViewById(R.id.login_list);
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,6 +110,7 @@ public class RecordActivityTest {
         assertEquals("21.5%", ((TextView) shown.findViewById(R.id.text_weight_axunge)).getText().toString());
         assertEquals("--.-", ((TextView) shown.findViewById(R.id.text_weight_wet)).getText().toString());
         assertEquals("20.1", ((TextView) shown.findViewById(R.id.text_weight_bmi)).getText().toString());
+        assertEquals("男", ((TextView) shown.findViewById(R.id.text_user_sex)).getText().toString());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1700000000000L)),
                 ((TextView) shown.findViewById(R.id.text_myweight_date)).getText().toString());
         assertNotNull(((ImageView) shown.findViewById(R.id.portrait_image)).getDrawable());

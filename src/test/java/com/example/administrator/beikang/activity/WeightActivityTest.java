@@ -65,9 +65,9 @@ public class WeightActivityTest {
     /** The user as the app's start writes it, Bluetooth on, BLEService ready to bind; then the screen. */
     private ActivityController<WeightActivity> start() {
         SharePerfenceUtils prefs = SharePerfenceUtils.getInstance(app);
-        prefs.setSex("男");
+        prefs.setSex("1");
         prefs.setAge("30");
-        prefs.setHeight("170");
+        prefs.setHeight("164.0");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BLEService svc = Robolectric.setupService(BLEService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), svc.onBind(null));
@@ -111,7 +111,7 @@ public class WeightActivityTest {
         assertTrue(subscribed);
         assertEquals("61.5", text(screen.get(), R.id.text_weight));
         // the user frame goes to characteristic 0 of the fifth service (the CCCD write follows it)
-        assertArrayEquals(new byte[]{(byte) 0x83, 0x01, 0x01, 0x1e, 0x42},
+        assertArrayEquals(new byte[]{(byte) 0x83, 0x01, 0x01, 0x1e, 0x40},
                 scale.gatt().getServices().get(4).getCharacteristics().get(0).getValue());
 
         assertTrue(scale.sendRecord(62.0, 20.5, 55.1, 40.2, 2.9, 1480, 0, 30, 170));
@@ -129,7 +129,7 @@ public class WeightActivityTest {
         assertEquals("40.2", row.getMuscle());
         assertEquals("1480", row.getHeat());
         assertEquals("2.9", row.getBone());
-        assertEquals("21.5", row.getBmi());
+        assertEquals("23.1", row.getBmi());
         screen.pause().stop().destroy();
     }
 
@@ -144,5 +144,6 @@ public class WeightActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("124.0", text(screen, R.id.text_weight));
         assertEquals("62.0", rows().get(0).getWeight());
+        assertEquals("23.1", rows().get(0).getBmi()); // from the kilograms
     }
 }
