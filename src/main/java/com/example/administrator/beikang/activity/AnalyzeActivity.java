@@ -93,8 +93,8 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
     int whiteColor = Color.parseColor("#ffffff");
     int blackColor = Color.parseColor("#06AE10");
 
-    private String stateDate = "";
-    private String endDate = "";
+    private String stateDate = TimeUtil.long2String(System.currentTimeMillis() / 1000 - (604800L - 86400L), "yyyy-MM-dd");
+    private String endDate = TimeUtil.long2String(System.currentTimeMillis() / 1000, "yyyy-MM-dd");
 
     private String show_char = "0";//是否显示走步数据或者身体数据
 
@@ -677,6 +677,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
             });
 
         } else {
+            viewPage.setAdapter(new MyPagerAdapter());
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.analyze_huit_ch), Toast.LENGTH_SHORT).show();
         }
     }
@@ -794,7 +795,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
                     for (int j = 0; j < stepList.size(); j++) {
                         long temp_stepListDate = TimeUtil.getStringToLong(stepList.get(j).getDate() + " 00:00:00");
                         int tempInt = SelectStepData(stepList.get(j));
-                        if (temp_stepListDate < ((temp_endDate - long_temp) + dayTime) && temp_stepListDate > ((temp_endDate - long_temp) - (5 * dayTime) + dayTime)) {
+                        if (temp_stepListDate < ((temp_endDate - long_temp) + dayTime) && temp_stepListDate >= ((temp_endDate - long_temp) - (5 * dayTime) + dayTime)) {
                             flags = true;
                             sum += tempInt;
                             temp_data += tempInt;
@@ -837,10 +838,10 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
                 long long_temp = 0;               //每个项目之间的时间间隔
                 long temp_endDate = TimeUtil.getStringToLong2(endDate); //得到实际的当前时间
                 TimeUtil.getStringToLong2(stateDate).longValue();
-                // Needs at least one step row: with none, get(0) throws IndexOutOfBoundsException.
-                // year_distance is the number of days between the first and last row.
-                long year_state = TimeUtil.getStringToLong(stepList.get(0).getDate() + " 00:00:00");
-                long year_end = TimeUtil.getStringToLong(stepList.get(stepList.size() - 1).getDate() + " 00:00:00");
+                // year_distance is the number of days between the first and last row; with no step
+                // rows it is 0, and the seven daily bars end today.
+                long year_state = stepList.isEmpty() ? temp_endDate : TimeUtil.getStringToLong(stepList.get(0).getDate() + " 00:00:00");
+                long year_end = stepList.isEmpty() ? temp_endDate : TimeUtil.getStringToLong(stepList.get(stepList.size() - 1).getDate() + " 00:00:00");
                 long year_distance = (year_end - year_state) / dayTime;
 
                 Log.e("year_distance=", year_distance + "\'");
@@ -871,10 +872,9 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
                     }
                 } else {
                     for (int i = 6; i >= 0; i--) {
-                        // year_distance / 7 is long division, so Math.ceil receives a whole
-                        // number. A span of 20 days gives buckets of 2 days, with labels at end −
-                        // 12, end − 10, …, end.
-                        long_temp = ((int) Math.ceil(year_distance / 7) * i) * dayTime;
+                        // Buckets of year_distance / 7 days, rounded up. A span of 20 days gives
+                        // buckets of 3 days, with labels at end − 18, end − 15, …, end.
+                        long_temp = ((int) Math.ceil(year_distance / 7.0) * i) * dayTime;
                         String temp = "" + DateFormat.format("MM/dd", (temp_endDate - long_temp)).toString();
                         xValue.add(temp);
                         boolean flags = false;
@@ -886,14 +886,14 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
                             // others.
                             if (i == 6) {
                                 if (temp_stepListDate < ((temp_endDate - long_temp) + dayTime) &&
-                                        temp_stepListDate > ((temp_endDate - long_temp) - (int) Math.ceil(year_distance / 7) * dayTime - dayTime - dayTime)) {
+                                        temp_stepListDate > ((temp_endDate - long_temp) - (int) Math.ceil(year_distance / 7.0) * dayTime - dayTime - dayTime)) {
                                     flags = true;
                                     sum += tempInt;
                                     temp_data += tempInt;
                                 }
                             } else {
                                 if (temp_stepListDate < ((temp_endDate - long_temp) + dayTime) &&
-                                        temp_stepListDate > ((temp_endDate - long_temp) - (int) Math.ceil(year_distance / 7) * dayTime)) {
+                                        temp_stepListDate > ((temp_endDate - long_temp) - (int) Math.ceil(year_distance / 7.0) * dayTime)) {
                                     flags = true;
                                     sum += tempInt;
                                     temp_data += tempInt;

@@ -812,13 +812,12 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         try {
             // The window runs from local midnight to midnight plus 86400 s, inclusive at both
             // ends. A record stamped exactly at the next midnight therefore falls into both days.
-            tempFatData = (Data) db.findFirst(Selector.from(Data.class).where("is_delete", "=", "0").and("time", ">=", tempDateLong).and("time", "<=", tempDateLong + 86400).and("fat", "<>", "0").and("u_id", "=", Variate.getUser().getU_id()).orderBy("time", true));
+            tempFatData = (Data) db.findFirst(Selector.from(Data.class).where("is_delete", "=", "0").and("time", ">=", tempDateLong).and("time", "<=", tempDateLong + 86400).and("fat", "<>", "0").and("fat", "<>", "0.0").and("u_id", "=", Variate.getUser().getU_id()).orderBy("time", true));
         } catch (DbException e) {
             e.printStackTrace();
         }
         if (tempFatData != null) {
-            // Fat is a string column. Both "0" and "0.0" mean no body composition reading, while
-            // the query only excludes "0".
+            // Fat is a string column. Both "0" and "0.0" mean no body composition reading.
             if (!tempFatData.getFat().equals("0") && !tempFatData.getFat().equals("0.0")) {
                 no_data_sum++;
                 // setStandard must run before the adapter receives listFatState, because it

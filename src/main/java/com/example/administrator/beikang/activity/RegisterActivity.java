@@ -199,7 +199,10 @@ public class RegisterActivity extends Activity {
                     try {
                         List<UserData> list = new ArrayList<>();
                         list = db.findAll(Selector.from(UserData.class));
-                        db.deleteAll(list);
+                        for (int j = 0; j < list.size(); j++) {
+                            list.get(j).setShow("1");
+                            db.update(list.get(j), WhereBuilder.b("u_id", "=", list.get(j).getU_id()));
+                        }
                         UserData u = db.findFirst(Selector.from(UserData.class).where("u_id", "=", Variate.getUser().getU_id()));
                         if (u == null) {
                             db.save(Variate.getUser());

@@ -54,6 +54,11 @@ public class AccountActivitiesTest {
 
     @Test
     public void registerCreatesTheAccountAndSignsIn() throws Exception {
+        UserData local = new UserData(); // the local profile, the user until now
+        local.setU_id("-1");
+        local.setShow("0");
+        DbUtils.create(RuntimeEnvironment.getApplication()).save(local);
+        Variate.setUser(local);
         RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
         type(a, R.id.et_email, EMAIL);
         type(a, R.id.et_pass, "secret1");
@@ -66,9 +71,10 @@ public class AccountActivitiesTest {
         assertEquals(user.getString("u_id"), prefs.getU_id());
         assertEquals("1", prefs.getIsLogin());
         assertFalse(prefs.getSession().isEmpty());
-        List<UserData> rows = DbUtils.create(a).findAll(Selector.from(UserData.class));
-        assertEquals(1, rows.size());
-        assertEquals(user.getString("u_id"), rows.get(0).getU_id());
+        // the local profile is kept, hidden, for log out to bring back
+        List<UserData> rows = DbUtils.create(a).findAll(Selector.from(UserData.class).orderBy("u_id", false));
+        assertEquals("-1:1 " + user.getString("u_id") + ":0", rows.get(0).getU_id() + ":" + rows.get(0).getShow()
+                + " " + rows.get(1).getU_id() + ":" + rows.get(1).getShow());
     }
 
     @Test

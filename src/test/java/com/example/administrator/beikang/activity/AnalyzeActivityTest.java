@@ -46,6 +46,8 @@ public class AnalyzeActivityTest {
         AnalysisRows.steps(1, 9, 500, "0");
         AnalysisRows.steps(3, 10, 1000, "0");
         AnalysisRows.steps(20, 10, 2000, "0");
+        AnalysisRows.steps(9, 10, 5000, "0");
+        AnalysisRows.steps(40, 10, 7000, "0");
         AnalysisRows.steps(1, 10, 5000, "1");
 
         AnalyzeActivity screen = Robolectric.buildActivity(AnalyzeActivity.class).setup().get();
@@ -73,9 +75,11 @@ public class AnalyzeActivityTest {
         assertEquals(Arrays.asList(0, 0, 0, 1000, 0, 800, 0), bars.getData());
         assertEquals("1800", max.getText().toString());
         assertEquals("900", min.getText().toString());
-        screen.findViewById(R.id.text_month).performClick();
-        assertEquals("3800", max.getText().toString());
-        assertEquals("1900", min.getText().toString());
+        screen.findViewById(R.id.text_month).performClick(); // bars of five days, the newest ending today
+        assertEquals(Arrays.asList(0, 0, 2000, 0, 0, 5000, 1800), bars.getData());
+        assertEquals("8800", max.getText().toString());
+        screen.findViewById(R.id.text_year).performClick(); // 39 days from the first row: bars of six
+        assertEquals(Arrays.asList(7000, 0, 0, 2000, 0, 5000, 1800), bars.getData());
 
         screen.findViewById(R.id.ll_left).performClick();
         assertEquals(DataRecordActivity.class.getName(),
@@ -98,5 +102,7 @@ public class AnalyzeActivityTest {
         assertEquals("kg", unit.getText().toString()); // 体重
         pager.setCurrentItem(9);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.my_biao).getVisibility()); // 步行步数
+        screen.findViewById(R.id.text_year).performClick(); // no step rows yet
+        assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 0), ((MyBarChartView) screen.findViewById(R.id.my_biao)).getData());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.administrator.beikang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.util.Calendar;
 
 import lidroid.xutils.DbUtils;
 import lidroid.xutils.db.sqlite.Selector;
+import lidroid.xutils.db.sqlite.WhereBuilder;
 
 /** Tab 3: one day's summary among the last seven, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,23 @@ public class MyHomePageActivityTest {
         assertTrue(ShadowLog.getLogsForTag("Tencent").get(0).msg.contains(url));
         popup.getContentView().findViewById(R.id.end).performClick();
         assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void aReadingWithoutBodyFiguresIsSharedWithoutTheFatSection() throws Exception {
+        steps(today, 8, 4321);
+        measure(today + 8 * 3600, "70.0", "22.9");
+        Data noFigures = new Data();
+        noFigures.setFat("0.0"); // as MeasureActivity saves a weight-only reading
+        db.update(noFigures, WhereBuilder.b("u_id", "=", "7"), "fat");
+        MyHomePageActivity a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_fat).getVisibility());
+        a.findViewById(R.id.text_left).performClick();
+        TestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+
+        JSONObject share = TestSupport.backend().shares().values().iterator().next();
+        assertEquals("70.0", share.getJSONObject("weight").getString("weightCount"));
+        assertNull(share.getJSONObject("fat").getString("fatCount"));
     }
 
     private MyHomePageActivity open() {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -81,6 +82,43 @@ public class ProjectActivityTest {
         assertEquals(13 + 4, pager.getAdapter().getCount());
         assertEquals("[Fat, BMI]", AnalysisRows.titles(pager, 2));
         pager.setCurrentItem(12); // the last title: Weight, charted in kg
+        assertEquals("kg", ((TextView) analyze.get().findViewById(R.id.unit)).getText().toString());
+    }
+
+    /** The manager opened from this analysis tab: taps the first grid item, or the first tile, n times. */
+    private static void manage(ActivityController<AnalyzeActivity> analyze, boolean fromGrid, int n) {
+        ActivityController<ProjectActivity> project = Robolectric.buildActivity(ProjectActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        CoolDragAndDropGridView grid = (CoolDragAndDropGridView) project.get().findViewById(R.id.coolDragAndDropGridView);
+        LineBreakLayout tiles = (LineBreakLayout) project.get().findViewById(R.id.xiangmuguanli_select_up);
+        for (int i = 0; i < n; i++) {
+            if (fromGrid) {
+                grid.performItemClick(grid.getChildAt(0), 0, 0);
+            } else {
+                tiles.getChildAt(0).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        project.pause().stop().destroy();
+        analyze.get().onScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void removingEveryMetricLeavesAnEmptyPagerAndMetricsAddedBackChart() {
+        ActivityController<AnalyzeActivity> analyze = Robolectric.buildActivity(AnalyzeActivity.class).setup();
+        manage(analyze, true, 13);
+        ViewPager pager = (ViewPager) analyze.get().findViewById(R.id.view_page);
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(analyze.get().getString(R.string.analyze_huit_ch), ShadowToast.getTextOfLatestToast());
+
+        analyze = Robolectric.buildActivity(AnalyzeActivity.class).setup(); // the next start, with no metric
+        manage(analyze, false, 2);
+        pager = (ViewPager) analyze.get().findViewById(R.id.view_page);
+        assertEquals(2 + 4, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        assertEquals("[Weight, BMI]", AnalysisRows.titles(pager, 2));
         assertEquals("kg", ((TextView) analyze.get().findViewById(R.id.unit)).getText().toString());
     }
 }
