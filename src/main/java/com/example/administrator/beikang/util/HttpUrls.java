@@ -4,7 +4,7 @@ public class HttpUrls {
     /**
      * 主机
      */
-    public static final String MAIN = System.getProperty("beikang.server", "http://yc-scales.example/");
+    public static final String MAIN = System.getProperty("beikang.server", "https://yc-scales.example/");
     /**
      * 帐号操作
      */
