@@ -77,6 +77,7 @@ public class DownloadGoalData extends Service {
                     } catch (DbException e1) {
                         e1.printStackTrace();
                     }
+                    downloadTimeData.setDownload_time(data);
                     listSetp=new ArrayList<>();
                     String tempdata=object.getString("data");
                     // A length of 2 or less means an empty array "[]", so no records are parsed.
@@ -135,8 +136,7 @@ public class DownloadGoalData extends Service {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Sends the downloadTimeData read in onCreate, not the tempdtd saved
-                            // from the last reply.
+                            // Sends downloadTimeData, which carries the last reply's download_time.
                             NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadWeight);
                         }
                     }).start();

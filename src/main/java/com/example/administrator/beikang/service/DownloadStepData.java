@@ -79,6 +79,7 @@ public class DownloadStepData extends Service {
                     } catch (DbException e1) {
                         e1.printStackTrace();
                     }
+                    downloadTimeData.setDownload_time(data);
                     listSetp=new ArrayList<>();
                     String tempdata=object.getString("data");
                     // A length of 2 or less means an empty array "[]", so no records are parsed.
@@ -149,8 +150,7 @@ public class DownloadStepData extends Service {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Sends the downloadTimeData read in onCreate, not the tempdtd saved
-                            // from the last reply.
+                            // Sends downloadTimeData, which carries the last reply's download_time.
                             NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadWeight);
                         }
                     }).start();

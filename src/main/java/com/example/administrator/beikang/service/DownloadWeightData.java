@@ -83,6 +83,7 @@ public class DownloadWeightData extends Service {
 					} catch (DbException e1) {
 						e1.printStackTrace();
 					}
+					downloadTimeData.setDownload_time(data);
 
 					listSetp=new ArrayList<Data>();
 					String tempdata = object.getString("data");

@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.beikang.TestSupport;
 import com.example.administrator.beikang.backend.BackendServer;
 import com.example.administrator.beikang.bean.Data;
 import com.example.administrator.beikang.bean.DownloadTimeData;
 import com.example.administrator.beikang.bean.GoalWeightData;
+import com.example.administrator.beikang.bean.StepDownloadTimeData;
 import com.example.administrator.beikang.bean.StepTimeHourEntity;
+import com.example.administrator.beikang.util.NetOperacationUtils;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.StringUtils;
 import com.example.administrator.beikang.util.TimeUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.HttpEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import lidroid.xutils.DbUtils;
@@ -161,6 +176,62 @@ public class SyncServicesTest {
         TestSupport.await(() -> !ShadowLog.getLogsForTag("jsonStr=").isEmpty()); // the reply was handled
         assertEquals("0", all(Data.class).get(0).getType());
         assertTrue(backend.records("weight").isEmpty());
+    }
+
+    @Test
+    public void eachNextPageIsAskedForFromTheLastPagesDownloadTime() {
+        onInstall("install-A");
+        JSONArray weights = new JSONArray(), hours = new JSONArray();
+        for (int d = 1; d <= 3; d++) {
+            weights.add(JSON.parseObject("{\"weight\":\"6" + d + ".5\",\"m_time\":\"2024-03-0" + d + " 08:00:00\",\"is_delete\":\"0\"}"));
+            hours.add(JSON.parseObject("{\"step_count\":500,\"m_time\":\"2024-03-0" + d + " 08:00:00\",\"is_delete\":\"0\"}"));
+        }
+        upload("Measure-1", weights);
+        upload("Measure-2", hours);
+
+        onInstall("install-B");
+        List<String> sent = sentDownloadTimes();
+        try {
+            awaitStopped(Robolectric.buildService(DownloadWeightData.class).create().get());
+            awaitStopped(Robolectric.buildService(DownloadStepData.class).create().get());
+        } finally {
+            TestSupport.setStatic(NetOperacationUtils.class, "client", new AsyncHttpClient());
+        }
+        // each second page starts from the download_time the first page's reply gave (and the service saved)
+        assertEquals(Arrays.asList("0", all(DownloadTimeData.class).get(0).getDownload_time(),
+                "0", all(StepDownloadTimeData.class).get(0).getDownload_time()), sent);
+        assertEquals(3, all(Data.class).size());
+        assertEquals(3, all(StepTimeHourEntity.class).size());
+    }
+
+    /** Rows uploaded from this install, as the upload services post them. */
+    private void upload(String opcode, JSONArray rows) {
+        JSONObject req = new JSONObject();
+        req.put("opcode", opcode);
+        req.put("app_id", prefs.getApp_id());
+        req.put("session", prefs.getSession());
+        req.put("data", rows);
+        assertEquals(0, backend.handle(req).getIntValue("result"));
+    }
+
+    /** From now on, the download_time of each Sync request the app posts, in order. */
+    private static List<String> sentDownloadTimes() {
+        List<String> times = Collections.synchronizedList(new ArrayList<>());
+        TestSupport.setStatic(NetOperacationUtils.class, "client", new AsyncHttpClient() {
+            @Override
+            public RequestHandle post(Context context, String url, HttpEntity entity, String type, ResponseHandlerInterface handler) {
+                try {
+                    JSONObject body = JSON.parseObject(new String(entity.getContent().readAllBytes(), StandardCharsets.UTF_8));
+                    if (body.getString("opcode").matches("Sync.*-1")) {
+                        times.add(body.getJSONObject("data").getString("download_time"));
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.post(context, url, entity, type, handler);
+            }
+        });
+        return times;
     }
 
     /** Signed in on an install of the app; its app_id is what the backend tells installs apart by. */
