@@ -94,7 +94,7 @@ public class TimeUtil {
         mYear = c.get(Calendar.YEAR); // 获取当前年份
 
         if (mMonth < 1) {
-            mYear = mYear - (mMonth / 11) * 1;
+            mYear = mYear + ((mMonth - 12) / 12) * 1;
             switch (Math.abs(mMonth % 12)) {
                 case 0:
                     mMonth = 12;
@@ -135,7 +135,7 @@ public class TimeUtil {
             }
 
         } else if (mMonth > 12) {
-            mYear = mYear + (mMonth / 12) * 1;
+            mYear = mYear + ((mMonth - 1) / 12) * 1;
             mMonth = mMonth % 12;
             if (mMonth == 0) {
                 mMonth = 12;

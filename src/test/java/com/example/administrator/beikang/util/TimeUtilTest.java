@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 /** The conversions the step and sync services rest on: hour buckets and m_time parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilTest {
@@ -24,5 +26,13 @@ public class TimeUtilTest {
     @Test
     public void aBadTimeGivesNull() {
         assertNull(TimeUtil.getStringToLong3("2024 03 07 14:25:00"));
+    }
+
+    @Test
+    public void monthsBeforeJanuaryFallInLastYear() {
+        int last = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        assertEquals(last + "-12-1ll" + last + "-12-31", TimeUtil.setMaxDay(0));
+        assertEquals(last + "-11-1ll" + last + "-11-30", TimeUtil.setMaxDay(-1));
+        assertEquals(last + "-1-1ll" + last + "-1-31", TimeUtil.setMaxDay(-11));
     }
 }
