@@ -14,6 +14,7 @@ public class ListUtil {
     public static String[] str_weight = {".0", ".1", ".2", ".3", ".4", ".5", ".6", ".7", ".8", ".9"};
 
     public static String[] getList_date_heigh() {
+        list_height.clear(); // 每次打开身高弹窗都重建, 不清空会重复追加
         for (int i = 110; i <= 210; i++) {
             list_height.add(i + "");
         }

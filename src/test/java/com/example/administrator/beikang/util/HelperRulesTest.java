@@ -52,4 +52,16 @@ public class HelperRulesTest {
         Utils.setSendData();
         assertEquals("83010008a0", Variate.user_sendDivData);
     }
+
+    @Test
+    public void pickerListsHoldEachValueOnceWhenAskedAgain() {
+        ListUtil.getList_date_heigh();
+        String[] heights = ListUtil.getList_date_heigh();
+        assertEquals(101, heights.length);
+        assertEquals("210", heights[100]);
+        ListUtil.getList_date_weigth();
+        String[] weights = ListUtil.getList_date_weigth();
+        assertEquals(171, weights.length);
+        assertEquals("200", weights[170]);
+    }
 }
