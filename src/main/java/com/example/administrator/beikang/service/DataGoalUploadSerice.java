@@ -47,7 +47,7 @@ public class DataGoalUploadSerice extends Service {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // Only a null result calls stopSelf; an empty list returns and leaves the service running.
+        // A null result or an empty list (nothing left to send) calls stopSelf.
         if(tempFatData!=null){
             if(tempFatData.size()>0){
                 listData.clear();
@@ -60,6 +60,8 @@ public class DataGoalUploadSerice extends Service {
                         NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.TARGET_OPT,"Target-1","Target-1",listData,handlerUploadWeight);
                     }
                 }).start();
+            }else{
+                stopSelf();
             }
         }else{
             stopSelf();

@@ -65,7 +65,7 @@ public class DataStepUploadSerice extends Service {
                         i--;
                     }
                 }
-                // If every row falls in the current hour, nothing is sent and nothing is marked.
+                // If every row falls in the current hour, nothing is sent or marked, and the service stops.
                 if(tempFatData.size()!=0){
                     list.clear();
                     list.addAll(tempFatData);
@@ -75,7 +75,11 @@ public class DataStepUploadSerice extends Service {
                             NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.MEASURE_OPT,"Measure-2","Measure-2",list,handlerUploadWeight);
                         }
                     }).start();
+                }else{
+                    stopSelf();
                 }
+            }else{
+                stopSelf();
             }
         }else{
             stopSelf();

@@ -92,9 +92,10 @@ public class SyncServicesTest {
             w.setType("0");
             db.save(w);
         }
-        Robolectric.buildService(DataUploadSerice.class).create();
+        Service upload = Robolectric.buildService(DataUploadSerice.class).create().get();
         TestSupport.await(() -> all(Data.class).stream().allMatch(r -> r.getType().equals("1")));
         assertEquals(3, backend.records("weight").size());
+        assertTrue(shadowOf(upload).isStoppedBySelf()); // nothing left to send
 
         onInstall("install-B");
         db.deleteAll(Data.class);
