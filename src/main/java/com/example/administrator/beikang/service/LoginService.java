@@ -34,9 +34,11 @@ public class LoginService extends Service {
 		String email =SharePerfenceUtils.getInstance(context).getAccount();
 		if(email==null||email.length()==0){
 			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
 		}
 		if(pass==null||pass.length()==0){
 			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
 		}
 		
 		entitySend =new RegisterEntitySend();
