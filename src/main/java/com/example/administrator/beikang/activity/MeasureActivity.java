@@ -914,7 +914,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                                 Log.e("device11111", device.getAddress());
                                 new readNameThread().start();
                                 // Scanning stops after the first match, and the search_timer loop
-                                // keeps calling scanBle while isCloseBuild is true.
+                                // starts it again only once the link is lost (scan_flag).
+                                scan_flag = false;
                                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                             }
                         }
@@ -931,14 +932,14 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     //关于服务的部分
     private void writeLlsAlertLevel1(int iAlertLevel) {
         // Subscribes to the receive characteristic at uuidReceiveLocation in the service at
-        // uuidLocation. A characteristic that was subscribed before is turned off first, so only
-        // one stays active.
+        // uuidLocation. A readable one is read first (the value is only logged), after turning
+        // off a characteristic that was subscribed before.
         Log.e("bb", "   characteristic" + mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().size() + "     uuidReceiveLocation=" + uuidReceiveLocation);
         if (mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().size() >= uuidReceiveLocation) {
             BluetoothGattCharacteristic characteristic = mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().get(uuidReceiveLocation);
             int charaProp = characteristic.getProperties();
             Log.e("bb", characteristic.getProperties() + "   characteristic" + characteristic.getUuid());
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                 if (mBluetoothGattCharacteristic != null) {
                     mBLEService.mBluetoothGatt.setCharacteristicNotification(
                             mBluetoothGattCharacteristic, false);
@@ -979,7 +980,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
 
     private final ServiceConnection connection = new ServiceConnection() {
         // Once the service is bound, the user is asked to turn Bluetooth on if it is off, and
-        // scanning starts only if it is already on.
+        // scanning starts if it is already on (else in onActivityResult, once the user turns it
+        // on).
         public void onServiceConnected(ComponentName className, IBinder service) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 binder = (BLEService.LocalBinder) service;
@@ -1002,6 +1004,15 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         public void onServiceDisconnected(ComponentName componentName) {
         }
     };
+
+    // Bluetooth turned on through the system prompt: scanning starts as in onServiceConnected.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            scanBle();
+        }
+    }
 
     /**
      * 扫描设备
@@ -1211,6 +1222,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                 }
                 if ("com.example.bluetooth.le.ACTION_STATE_DISCONNECTED".equals(action)) {
                     bl_Sendsearch_timer = false;
+                    scan_flag = true;
                 }
                 if ("com.example.bluetooth.le.ACTION_WRITE_OVER".equals(action)) {
                 }
@@ -1232,6 +1244,14 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             unregisterReceiver(bluetoothReceiver);
             unregisterReceiver(bluetoothReceiver1);
         }
+        // The scan loop stops, and the service is unbound through the application context it was
+        // bound with.
+        isCloseBuild = false;
+        search_timer.removeMessages(0);
+        if (mBLEService != null) {
+            mBLEService.stopscanBle(mLeScanCallback);
+        }
+        getApplicationContext().unbindService(connection);
     }
 
     /**
@@ -1659,7 +1679,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) { //蓝牙 配对 与未配对
                 // Only the bonding state sets bind_flag. The state is read from Mydevice, not from
                 // the intent.
-                if (BluetoothDevice.BOND_BONDED != Mydevice.getBondState() && BluetoothDevice.BOND_BONDING == Mydevice.getBondState()) {
+                if (Mydevice != null && BluetoothDevice.BOND_BONDED != Mydevice.getBondState() && BluetoothDevice.BOND_BONDING == Mydevice.getBondState()) {
                     //正在配对
                     bind_flag = true;
                     System.out.println("正在配对");
@@ -1724,7 +1744,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                 System.out.println("services.size-->" + "3333333" + "   (Mydevice.getBondState()=");
                 // 12 is the platform value of BluetoothDevice.BOND_BONDED. Only a bonded device
                 // with no services is reset.
-                if (Mydevice.getBondState() == 12) {
+                if (Mydevice != null && Mydevice.getBondState() == 12) {
                     //断开连接
                     ConnectedHandler.sendEmptyMessage(0);
                 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -173,12 +178,16 @@ public class MeasureActivityTest {
     @Test
     public void connectsToTheScaleAndShowsTheLiveWeight() throws Exception {
         MeasureActivity a = start();
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)); // another device, no scale yet
+        idle();
         connect();
         assertEquals(app.getString(R.string.text_ble_text), ShadowToast.getTextOfLatestToast());
 
         assertTrue(scale.sendLive(67.0));
         assertEquals("67.0", text(a.getWindow().getDecorView(), R.id.text_scales_weight));
         assertEquals(0, rows().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, scale.advertise());            // linked: no more scans, no second connect
         endRun();
     }
 
@@ -358,5 +367,24 @@ public class MeasureActivityTest {
         scale.acceptConnection();
         assertNotNull(scale.awaitUserBytes(3000));
         endRun();
+    }
+
+    @Test
+    public void scansOnceBluetoothIsTurnedOnThroughThePromptAndStopsWhenLeft() throws Exception {
+        shadowOf(adapter).setEnabled(false);
+        ActivityController<MeasureActivity> screen = Robolectric.buildActivity(MeasureActivity.class).setup();
+        idle();
+        ShadowActivity.IntentForResult ask = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        shadowOf(adapter).setEnabled(true);            // the user turns it on
+        shadowOf(screen.get()).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+
+        screen.pause().stop().destroy();               // leaving the screen ends the scans and the binding
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertTrue(shadowOf((Application) app).getBoundServiceConnections().isEmpty());
     }
 }
