@@ -187,7 +187,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                             // Only a device named "Electronic Scales" is connected, and only while
                             // the service has no connection. Scanning stops once the connect is
                             // issued.
-                            if (device.getName().equals("Electronic Scales")) {
+                            if ("Electronic Scales".equals(device.getName())) {
                                 Log.e("device,name", device.getAddress());
                                 if (!mBLEService.isConnected()) {
                                     Mydevice = device;
@@ -476,7 +476,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                 for (int i = 0; i < str.length; i++) {
                     System.out.println(i + " ====" + str[i]);
                 }
-                if (str.length >= 12) {
+                if (str.length >= 14) {
 
                     res = "" + Integer.parseInt(str[3] + str[2], 16);
                     floatweight = Float.valueOf(res);
@@ -521,9 +521,14 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                     textWeightBone.setText(userData.getBone() + "kg");
 
                     // The height preference is in centimetres, and dividing by 100 gives metres.
-                    // Example: 170 cm and 65.0 give 65 / 2.89 = 22.49, shown as "22.5".
+                    // Example: 170 cm and 65.0 give 65 / 2.89 = 22.49, shown as "22.5". In any other
+                    // height unit it is in inches, as in the user frame, so 2.54 cm each.
                     double int_height1 = Double.parseDouble(SharePerfenceUtils
                             .getInstance(WeightActivity.this).getHeight()) / 100;
+                    if (!SharePerfenceUtils.getInstance(WeightActivity.this).getHeightUnit()
+                            .equals("cm")) {
+                        int_height1 = int_height1 * 2.54;
+                    }
                     double int_weight1 = Double.parseDouble("" + douWeight);
                     double bmi = int_weight1 / (int_height1 * int_height1);
                     res = "" + bmi;
@@ -553,8 +558,10 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         super.onPause();
         scan_flag = false;
         // Stops any running LE scan. scan_flag false also holds the timer's phase cycle until
-        // onResume.
-        mBLEService.stopscanBle(mLeScanCallback);
+        // onResume. Before the service is bound no scan has started.
+        if (mBLEService != null) {
+            mBLEService.stopscanBle(mLeScanCallback);
+        }
 
 
     }
@@ -578,7 +585,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         getApplicationContext().unbindService(connection);
         unregisterReceiver(bluetoothReceiver);
         unregisterReceiver(bluetoothReceiver1);
-        if (mBLEService.isConnected()) {
+        if (mBLEService != null && mBLEService.isConnected()) {
             Log.e("...........", "...........");
             if (mBluetoothGattCharacteristic != null) {
                 mBLEService.mBluetoothGatt.setCharacteristicNotification(
@@ -905,7 +912,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         }
         int jj = Integer.valueOf(SharePerfenceUtils
                 .getInstance(this.getApplicationContext()).getAge().trim());
-        mStrSendData = mStrSendData + Integer.toHexString(jj);
+        mStrSendData = mStrSendData + (jj < 16 ? "0" : "") + Integer.toHexString(jj);
         String strHeight = SharePerfenceUtils.getInstance(this.getApplicationContext())
                 .getHeight();
         double height;
@@ -1017,9 +1024,9 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                     .equals(action)) {
                 connect_flag = true;
             } else if ("android.bluetooth.device.action.BOND_STATE_CHANGED"
-                    .equals(action)) {
+                    .equals(action) && Mydevice != null) {
                 // Once bonding completes the link is dropped. While bonding is in progress,
-                // bind_flag is set.
+                // bind_flag is set. Before the scale is found there is no link to drop.
                 if (BluetoothDevice.BOND_BONDED == Mydevice.getBondState()) {
                     mBLEService.disConectBle();
                 } else if (BluetoothDevice.BOND_BONDING == Mydevice
@@ -1102,6 +1109,15 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         return buf.toString().toUpperCase();
     }
 
+    // Bluetooth turned on through the system prompt: scanning starts as in onServiceConnected.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            scanBle();
+        }
+    }
+
     private final ServiceConnection connection = new ServiceConnection() {
 
         @Override
@@ -1117,9 +1133,9 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                 BLEService.LocalBinder binder = (BLEService.LocalBinder) service;
                 Log.e("mBLEService", "mBLEService");
                 mBLEService = binder.getService();
-                // Once the service is bound and initialised, scanning starts only if the adapter
-                // is already on. Otherwise the user is asked to enable it with request code 2001,
-                // the value of REQUEST_ENABLE_BT.
+                // Once the service is bound and initialised, scanning starts if the adapter is
+                // already on. Otherwise the user is asked to enable it with request code 2001, the
+                // value of REQUEST_ENABLE_BT, and onActivityResult starts it.
                 if (!mBLEService.initBle()) {
                 } else {
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import lidroid.xutils.DbUtils;
@@ -64,16 +68,21 @@ public class WeightActivityTest {
 
     /** The user as the app's start writes it, Bluetooth on, BLEService ready to bind; then the screen. */
     private ActivityController<WeightActivity> start() {
+        ActivityController<WeightActivity> screen = start("30").setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The same with a user of this age; the screen is not created yet. */
+    private ActivityController<WeightActivity> start(String age) {
         SharePerfenceUtils prefs = SharePerfenceUtils.getInstance(app);
         prefs.setSex("1");
-        prefs.setAge("30");
+        prefs.setAge(age);
         prefs.setHeight("164.0");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BLEService svc = Robolectric.setupService(BLEService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), svc.onBind(null));
-        ActivityController<WeightActivity> screen = Robolectric.buildActivity(WeightActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return Robolectric.buildActivity(WeightActivity.class);
     }
 
     private String text(Activity screen, int id) {
@@ -90,6 +99,14 @@ public class WeightActivityTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         ActivityController<WeightActivity> screen = start();
         looper.idleFor(Duration.ofSeconds(5)); // the scan timer's second tick starts the scan
+        // a nameless device seen twice, and another device's bond change, before the scale is found
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C4:00:00:00:00:09");
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            cb.onLeScan(other, -70, new byte[0]);
+            cb.onLeScan(other, -70, new byte[0]);
+        }
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+        looper.idle();
         scale.advertise();
         assertEquals(0, scale.connections());
         scale.advertise();
@@ -140,10 +157,38 @@ public class WeightActivityTest {
         assertEquals("0.0斤", text(screen, R.id.text_goal_weight)); // no goal yet
         // a result frame (62.0 kg) as BLEService hands it on
         byte[] frame = {0x02, 0x6c, 0x02, 0x00, (byte) 0xcd, 0x00, 0x27, 0x02, (byte) 0x92, 0x01, (byte) 0xc8, 0x05, 0x1d};
+        app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_CHANGE").putExtra("value", Arrays.copyOf(frame, 12)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows().size());                // one byte short: not a result
         app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_CHANGE").putExtra("value", frame));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("124.0", text(screen, R.id.text_weight));
         assertEquals("62.0", rows().get(0).getWeight());
         assertEquals("23.1", rows().get(0).getBmi()); // from the kilograms
+        SharePerfenceUtils.getInstance(app).setHeightUnit("inch");
+        SharePerfenceUtils.getInstance(app).setHeight("64.5"); // 163.8 cm
+        app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_CHANGE").putExtra("value", frame));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("23.1", rows().get(1).getBmi());
+    }
+
+    @Test
+    public void aChildWithBluetoothOffPausesBeforeTheBindAndTurnsItOnThroughThePrompt() throws Exception {
+        ActivityController<WeightActivity> screen = start("9").create().start().resume();
+        screen.pause().resume();                       // before the service is bound (setup would bind it)
+        Thread.sleep(50);                              // the screen's enable() has run; Bluetooth still off
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult ask = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(screen.get()).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        // the user frame: male, age 9 as 09, 64 in
+        Field frame = WeightActivity.class.getDeclaredField("mStrSendData");
+        frame.setAccessible(true);
+        assertEquals("8301010940", frame.get(screen.get()));
+        screen.pause().stop().destroy();
     }
 }
