@@ -980,8 +980,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
 
     private final ServiceConnection connection = new ServiceConnection() {
         // Once the service is bound, the user is asked to turn Bluetooth on if it is off, and
-        // scanning starts if it is already on (else in onActivityResult, once the user turns it
-        // on).
+        // the scan loop starts; each tick scans only while Bluetooth is on.
         public void onServiceConnected(ComponentName className, IBinder service) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 binder = (BLEService.LocalBinder) service;
@@ -992,6 +991,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                         Intent enableBtIntent = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                        // As a tab this screen gets no result: the scan loop waits for Bluetooth.
+                        scanBle();
                     } else {
                         scanBle();
                     }
@@ -1004,15 +1005,6 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         public void onServiceDisconnected(ComponentName componentName) {
         }
     };
-
-    // Bluetooth turned on through the system prompt: scanning starts as in onServiceConnected.
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
-            scanBle();
-        }
-    }
 
     /**
      * 扫描设备

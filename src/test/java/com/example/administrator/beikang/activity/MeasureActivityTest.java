@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -376,8 +375,7 @@ public class MeasureActivityTest {
         idle();
         ShadowActivity.IntentForResult ask = shadowOf(screen.get()).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
-        shadowOf(adapter).setEnabled(true);            // the user turns it on
-        shadowOf(screen.get()).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        shadowOf(adapter).setEnabled(true);            // the user turns it on; as a tab no result comes back
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
