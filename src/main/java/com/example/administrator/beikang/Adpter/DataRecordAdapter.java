@@ -247,9 +247,8 @@ public class DataRecordAdapter extends BaseAdapter {
 			}else if (key.equals("visceralfat")) {
 				temp_data_1=data_1.getVisceralfat();
 			}
-			// An empty value for this row gives a change of 0. The next row's value is parsed
-			// without that check.
-			if (temp_data.length()>0) {
+			// An empty value in this row or the next gives a change of 0.
+			if (temp_data.length()>0&&temp_data_1.length()>0) {
 				add_weight=Float.parseFloat(temp_data)-Float.parseFloat(temp_data_1); 
 			}else{
 				add_weight=0;
@@ -271,6 +270,10 @@ public class DataRecordAdapter extends BaseAdapter {
 		if(add_weight<0)add_weight=add_weight*-1;
 		holder.add_weight_tv.setText(add_weight+"");
 		holder.weight_tv.setText(temp_data);
+		// A recycled row shows the delete button of the record it now holds, and the open button
+		// follows its record into whichever row shows it.
+		holder.delete.setVisibility(data.isShowDelete()?View.VISIBLE:View.GONE);
+		if (data.isShowDelete()) deleteTV=holder.delete;
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override 
@@ -377,11 +380,10 @@ public class DataRecordAdapter extends BaseAdapter {
 
 	}
 	/**
-	 * Sends a single record as a one-element list. The fields are replaced on every call, and the
-	 * callback reads the field, so it marks whatever the latest call stored.
+	 * Sends a single record as a one-element list. The callback marks the list of its own call.
 	 */
 	private void UploadData(Data tempData) {
-		tempFatData = new ArrayList<Data>();
+		final List<Data> tempFatData = new ArrayList<Data>();
 		tempFatData.add(tempData);
 		if (tempFatData != null && tempFatData.size() > 0) {
 			tempListData = new ArrayList<Object>();

@@ -162,6 +162,10 @@ public class StepDataRecordAdapter extends BaseAdapter {
         } else
             holder.month_tv.setText(TimeUtil.long2String(time / 1000, "MM-dd"));
 
+        // A recycled row shows the delete button of the record it now holds, and the open button
+        // follows its record into whichever row shows it.
+        holder.delete.setVisibility(data.isShowDelete() ? View.VISIBLE : View.GONE);
+        if (data.isShowDelete()) deleteTV = holder.delete;
 
         // The record is saved and uploaded before it is removed, so the captured data still refers
         // to the deleted row. The removal uses this bind's position, which is why the owner must
@@ -255,7 +259,8 @@ public class StepDataRecordAdapter extends BaseAdapter {
                 UploadData(data);
             }else{
                 try {
-                    db.update(data, WhereBuilder.b("time", "=", data.getM_time()), "type");
+                    db.update(data, WhereBuilder.b("date", "=", data.getDate())
+                            .and("u_id", "=", data.getU_id()), "type");
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -267,11 +272,10 @@ public class StepDataRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Uploads a single record. tempFatData is replaced on each call, and the response callback
-     * reads that field rather than the argument.
+     * Uploads a single record. The response callback marks the list of its own call.
      */
     private void UploadData(final StepTimeHourEntity tempData) {
-        tempFatData = new ArrayList<>();
+        final List<StepTimeHourEntity> tempFatData = new ArrayList<>();
         tempFatData.add(tempData);
 
         if (tempFatData != null && tempFatData.size() > 0) {
@@ -296,8 +300,9 @@ public class StepDataRecordAdapter extends BaseAdapter {
                                         for (int j = 0; j < tempFatData.size(); j++) {
                                             tempFatData.get(j).setType("1");
                                             // Only the type column is written here, matched by the
-                                            // record's time.
-                                            db.update(tempFatData.get(j), WhereBuilder.b("time", "=", tempFatData.get(j).getM_time()), "type");
+                                            // record's date and user, as savaUserData stored it.
+                                            db.update(tempFatData.get(j), WhereBuilder.b("date", "=", tempFatData.get(j).getDate())
+                                                    .and("u_id", "=", tempFatData.get(j).getU_id()), "type");
                                         }
                                     } catch (DbException e) {
                                         e.printStackTrace();

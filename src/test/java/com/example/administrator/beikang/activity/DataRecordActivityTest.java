@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import lidroid.xutils.db.sqlite.Selector;
+import lidroid.xutils.db.sqlite.WhereBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataRecordActivityTest {
@@ -97,5 +98,59 @@ public class DataRecordActivityTest {
         assertEquals(2, hours.size());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1000", text(list, 0, R.id.measuring_record_item_hour));
+    }
+
+    @Test
+    public void aRowAboveOneWithoutTheFigureShowsNoChange() throws Exception {
+        Data older = AnalysisRows.weight(2, "61.0", "0");
+        Data newest = AnalysisRows.weight(1, "60.5", "0");
+        older.setFat("");
+        newest.setFat("20.5");
+        AnalysisRows.db().update(older, WhereBuilder.b("time", "=", older.getTime()), "fat");
+        AnalysisRows.db().update(newest, WhereBuilder.b("time", "=", newest.getTime()), "fat");
+
+        DataRecordActivity screen = Robolectric.buildActivity(DataRecordActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.dataChangeListView);
+        HorizontalListView tabs = (HorizontalListView) screen.findViewById(R.id.horizontalListView);
+        tabs.performItemClick(tabs.getChildAt(3), 3, 3); // fat
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20.5", text(list, 0, R.id.measuring_record_item_weight));
+        assertEquals("0.0", text(list, 0, R.id.measuring_record_item_add_weight));
+        assertEquals("", text(list, 1, R.id.measuring_record_item_weight));
+    }
+
+    @Test
+    public void anOpenDeleteButtonStaysWithItsDayWhileTheListScrolls() throws Exception {
+        for (int day = 1; day <= 30; day++) {
+            AnalysisRows.steps(day, 10, 100 * day, "0");
+        }
+        DataRecordActivity screen = Robolectric.buildActivity(DataRecordActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.dataChangeListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+
+        scroll(list, 40); // the open row's view now shows a later day
+        assertEquals(29, list.getLastVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.delete).getVisibility());
+        }
+        scroll(list, -40);
+        View delete = list.getChildAt(0).findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        // deleting it marks only that day's hours as sent; the other days wait for the upload
+        delete.performClick();
+        String day1 = ((StepTimeHourEntity) find(Selector.from(StepTimeHourEntity.class).where("step_count", "=", 100))).getDate();
+        final Selector deleted = Selector.from(StepTimeHourEntity.class).where("date", "=", day1);
+        TestSupport.await(() -> "1".equals(((StepTimeHourEntity) find(deleted)).getType()));
+        assertEquals(29, AnalysisRows.db().findAll(Selector.from(StepTimeHourEntity.class).where("type", "=", "0")).size());
+    }
+
+    /** The finger moves the list by steps of 100 px (positive: on to later rows). */
+    private static void scroll(ListView list, int steps) {
+        for (int i = 0; i < Math.abs(steps); i++) {
+            list.scrollListBy(steps > 0 ? 100 : -100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
