@@ -95,8 +95,8 @@ public class MyCurveChartView extends View {
     }
 
     /**
-     * Created on the thread that builds the view, normally the main thread, so invalidate runs
-     * there when the worker posts 0.
+     * Created on the thread that builds the view, normally the main thread, so the worker's new
+     * list is taken and invalidate runs there when the worker posts 0.
      */
     private Handler handler = new Handler() {
 
@@ -105,6 +105,7 @@ public class MyCurveChartView extends View {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    datas = (ArrayList<Double>) msg.obj;
                     invalidate();
                     break;
 
@@ -625,13 +626,13 @@ public class MyCurveChartView extends View {
     }
 
     /**
-     * datas is cleared and refilled on this worker thread.
+     * A new datas list is filled on this worker thread and handed to the view with message 0.
      */
     private void runTheard() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                datas.clear();
+                final ArrayList<Double> datas = new ArrayList<Double>();
                 int d = 0;
                 switch (type) {
                     case Type.WEEK:
@@ -692,6 +693,8 @@ public class MyCurveChartView extends View {
 
 
                                         .and(key, "<>", "0")
+                                        .and(key, "<>", "0.0")
+                                        .and(key, "<>", "")
 
                                         .and("u_id", "=",
                                                 Variate.getUser().getU_id()
@@ -758,11 +761,10 @@ public class MyCurveChartView extends View {
                         }
 
                         Log.e("Temp_Str=", Temp_Str + "   endDataDayTime=" + endDataDayTime + "   i=" + (3) + "  d=" + d + " stateDate=" + stateDate + " items=" + items + "  yearDay=" + yearDay + "  endDataDay - startDataDay=" + (endDataDay - startDataDay));
-                        // Returning here skips both handler messages below. When no record exists
-                        // in the range, the view is not invalidated and the listener is never
-                        // called.
+                        // When no record exists in the range, only the day loop is skipped: the
+                        // view is still redrawn and the listener still called.
                         if (endDataDayTime == 0) {
-                            return;
+                            break;
                         }
 
                         for (int j = 0; j < d; j++) {
@@ -785,6 +787,8 @@ public class MyCurveChartView extends View {
 
 
                                         .and(key, "<>", "0")
+                                        .and(key, "<>", "0.0")
+                                        .and(key, "<>", "")
 
                                         .and("u_id", "=",
                                                 Variate.getUser().getU_id()
@@ -887,7 +891,7 @@ public class MyCurveChartView extends View {
                 }
 
                 // Posted in this order, so the redraw is queued before getTypeData runs.
-                handler.sendEmptyMessage(0);
+                handler.sendMessage(handler.obtainMessage(0, datas));
 
                 Message ms = new Message();
                 Bundle b = new Bundle();
@@ -927,6 +931,8 @@ public class MyCurveChartView extends View {
 
 
                             .and(key, "<>", "0")
+                            .and(key, "<>", "0.0")
+                            .and(key, "<>", "")
 
                             .and("u_id", "=", Variate.getUser().getU_id())
 
@@ -996,6 +1002,8 @@ public class MyCurveChartView extends View {
                             .and("time", ">=", endDate - ((j - 1) * dayTime) / 1000)
                             .and("time", "<=", (endDate - ((j - 2) * dayTime) / 1000))
                             .and(key, "<>", "0")
+                            .and(key, "<>", "0.0")
+                            .and(key, "<>", "")
 
                             .and("u_id", "=", Variate.getUser().getU_id())
 
@@ -1051,9 +1059,9 @@ public class MyCurveChartView extends View {
         }
 
         Log.e("sendMinValue=", temp_sendMinValue + "  sendMaxValue=" + temp_sendMaxValue + "  temp_numData=" + temp_numData + "   temp_dataNum=" + temp_dataNum);
-        // YEAR computes nothing above, so it sends UI_minValue and UI_maxValue. A non-positive
-        // first value sends "0", "0".
-        if (temp_sendMinValue > 0) {
+        // YEAR computes nothing above, so it sends UI_minValue and UI_maxValue. No value in the
+        // period or a non-positive first value sends "0", "0".
+        if (dataNum > 0 && temp_sendMinValue > 0) {
             MyOnReListener.OnReturnListener(stDf.format(temp_sendMinValue),
                     stDf.format(temp_sendMaxValue));
         } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.beikang.R;
 import com.example.administrator.beikang.TestSupport;
+import com.example.administrator.beikang.bean.Data;
 import com.example.administrator.beikang.bean.Item;
 import com.example.administrator.beikang.view.MyBarChartView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import lidroid.xutils.db.sqlite.Selector;
+import lidroid.xutils.db.sqlite.WhereBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyzeActivityTest {
@@ -104,5 +106,44 @@ public class AnalyzeActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.my_biao).getVisibility()); // 步行步数
         screen.findViewById(R.id.text_year).performClick(); // no step rows yet
         assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 0), ((MyBarChartView) screen.findViewById(R.id.my_biao)).getData());
+    }
+
+    @Test
+    public void readingsWithoutTheFigureStayOutOfItsChart() throws Exception {
+        fat(AnalysisRows.weight(4, "61.0", "0"), "");
+        fat(AnalysisRows.weight(3, "61.0", "0"), "0.0"); // a weight-only reading
+        fat(AnalysisRows.weight(2, "60.0", "0"), "20.0");
+
+        AnalyzeActivity screen = Robolectric.buildActivity(AnalyzeActivity.class).setup().get();
+        TextView min = (TextView) screen.findViewById(R.id.text_min_data);
+        await(min, "20.0"); // the first chart: Fat, the mean of the days with a figure
+        assertEquals("20.0", ((TextView) screen.findViewById(R.id.text_max_data)).getText().toString());
+        min.setText("");
+        screen.findViewById(R.id.text_month).performClick();
+        await(min, "20.0");
+    }
+
+    @Test
+    public void aRangeWithoutReadingsShowsNoFigures() throws Exception {
+        AnalysisRows.weight(40, "58.0", "0");
+
+        AnalyzeActivity screen = Robolectric.buildActivity(AnalyzeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_page);
+        TextView min = (TextView) screen.findViewById(R.id.text_min_data);
+        await(min, "0");
+        pager.setCurrentItem(0); // Weight
+        screen.findViewById(R.id.text_year).performClick();
+        await(min, "58.0");
+        screen.findViewById(R.id.text_month).performClick(); // nothing in the last 30 days
+        await(min, "0");
+        screen.findViewById(R.id.text_year).performClick();
+        await(min, "58.0");
+        pager.setCurrentItem(1); // BMI, which the reading lacks
+        await(min, "0");
+    }
+
+    private static void fat(Data reading, String fat) throws Exception {
+        reading.setFat(fat);
+        AnalysisRows.db().update(reading, WhereBuilder.b("time", "=", reading.getTime()), "fat");
     }
 }
