@@ -71,9 +71,8 @@ public class PopWindowAdd implements OnClickListener {
 		bottom_out = AnimationUtils.loadAnimation(context, R.anim.bottom_out);
 		close_alpha = AnimationUtils.loadAnimation(context, R.anim.close_alpha);
 		show_alpha = AnimationUtils.loadAnimation(context, R.anim.show_alpha);
-		// The now* fields are rebuilt here from the "yyyy-MM-dd HH:mm" text, so the month becomes
-		// 1-based. For example, a March timestamp gives nowMonth 3, where the constructor stored
-		// Calendar.MONTH 2.
+		// The now* fields are rebuilt here from the "yyyy-MM-dd HH:mm" text, with the month 1-based
+		// as the constructor stores it. For example, a March timestamp gives nowMonth 3.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// 获取当前时间
 		Date d = new Date(System.currentTimeMillis());
@@ -122,7 +121,7 @@ public class PopWindowAdd implements OnClickListener {
 		month.setLabel(monthName);
 		month.setVisibleItems(5);
 		month.setCyclic(true);
-		month.setCurrentItem(mMonth);
+		month.setCurrentItem(mMonth - 1);
 
 		day.setAdapter(new NumericWheelAdapter(1, nowDay));
 		day.setLabel(dayName);
@@ -150,7 +149,8 @@ public class PopWindowAdd implements OnClickListener {
 			}
 
 			// Reads every wheel back into the fields. Month and day are index + 1; hour and minute
-			// are the index itself. Then the caps of the lower wheels are recomputed.
+			// are the index itself. Then the caps of the lower wheels are recomputed, and each
+			// field is read again after its wheel, as a shorter range moves the wheel to its end.
 			public void onScrollingFinished(WheelView wheel) {
 				mYear = year.getCurrentItem() + 2010;
 				mMonth = month.getCurrentItem() + 1;
@@ -158,9 +158,13 @@ public class PopWindowAdd implements OnClickListener {
 				mHour = hour.getCurrentItem();
 				mMin = min.getCurrentItem();
 				setMINMonth();
+				mMonth = month.getCurrentItem() + 1;
 				setMaxDay();
+				mDay = day.getCurrentItem() + 1;
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 
 		});
@@ -179,8 +183,11 @@ public class PopWindowAdd implements OnClickListener {
 				mHour = hour.getCurrentItem();
 				mMin = min.getCurrentItem();
 				setMaxDay();
+				mDay = day.getCurrentItem() + 1;
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		day.addScrollingListener(new OnWheelScrollListener() {
@@ -196,7 +203,9 @@ public class PopWindowAdd implements OnClickListener {
 				mHour = hour.getCurrentItem();
 				mMin = min.getCurrentItem();
 				setMaxHour();
+				mHour = hour.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 
 		});
@@ -213,6 +222,7 @@ public class PopWindowAdd implements OnClickListener {
 				mHour = hour.getCurrentItem();
 				mMin = min.getCurrentItem();
 				setMaxMin();
+				mMin = min.getCurrentItem();
 			}
 		});
 		min.addScrollingListener(new OnWheelScrollListener() {
@@ -252,8 +262,8 @@ public class PopWindowAdd implements OnClickListener {
 	}
 
 	/**
-	 * The constructor fills the m* and now* fields from Calendar (MONTH is 0-based) before
-	 * findViews. findViews needs mYear through mMin to place the initial wheel positions.
+	 * The constructor fills the m* and now* fields from Calendar (MONTH is 0-based, so 1 is added)
+	 * before findViews. findViews needs mYear through mMin to place the initial wheel positions.
 	 */
 	public PopWindowAdd(Context context, View v) {
 		this.v = v;
@@ -264,7 +274,7 @@ public class PopWindowAdd implements OnClickListener {
 		Calendar mDate = Calendar.getInstance(); // 获得日历实例
 		mYear = mDate.get(Calendar.YEAR);
 		nowYear = mYear;
-		mMonth = mDate.get(Calendar.MONTH);
+		mMonth = mDate.get(Calendar.MONTH) + 1;
 		nowMonth = mMonth;
 		mDay = mDate.get(Calendar.DAY_OF_MONTH);
 		nowDay = mDay;
@@ -426,7 +436,7 @@ public class PopWindowAdd implements OnClickListener {
 		if (mYear == nowYear && mMonth == nowMonth && mDay == nowDay) {
 			hour.setAdapter(new NumericWheelAdapter(0, nowHour));
 		} else {
-			hour.setAdapter(new NumericWheelAdapter(0, 24));
+			hour.setAdapter(new NumericWheelAdapter(0, 23));
 		}
 	}
 
@@ -444,7 +454,7 @@ public class PopWindowAdd implements OnClickListener {
 			min.setAdapter(new NumericWheelAdapter(0, nowMin));
 			Utils.LogE("nowMin:" + nowMin);
 		} else {
-			min.setAdapter(new NumericWheelAdapter(0, 60));
+			min.setAdapter(new NumericWheelAdapter(0, 59));
 		}
 	}
 

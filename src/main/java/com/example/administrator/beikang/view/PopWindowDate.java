@@ -90,7 +90,7 @@ public class PopWindowDate implements OnClickListener{
 		month.setLabel(monthName);
 		month.setVisibleItems(5);
 		month.setCyclic(true);
-		month.setCurrentItem(mMonth);
+		month.setCurrentItem(mMonth - 1);
 		
 		day.setAdapter(new NumericWheelAdapter(1, 31));
 		day.setLabel(dayName);
@@ -173,10 +173,11 @@ public class PopWindowDate implements OnClickListener{
 			Calendar mDate = Calendar.getInstance();//获得日历实例
 			mYear = mDate.get(Calendar.YEAR);
 			nowYear = mYear;
-			// Unlike PopWindowAdd, nothing later rewrites the now* fields. So nowMonth stays
-			// 0-based, and setMaxMonth and setMaxDay adjust by one when comparing.
-			mMonth = mDate.get(Calendar.MONTH);
-			nowMonth = mMonth;
+			// mMonth is 1-based as on every other path. Unlike PopWindowAdd, nothing later rewrites
+			// the now* fields. So nowMonth stays 0-based, and setMaxMonth and setMaxDay adjust by
+			// one when comparing.
+			mMonth = mDate.get(Calendar.MONTH) + 1;
+			nowMonth = mMonth - 1;
 			mDay = mDate.get(Calendar.DAY_OF_MONTH);
 			nowDay = mDay;
 			mHour = mDate.get(Calendar.HOUR_OF_DAY);
@@ -254,13 +255,13 @@ public class PopWindowDate implements OnClickListener{
 		setMaxDay();
 	}
 	/**
-	 * In the current year this also forces mMonth to the current month, whatever the wheel shows.
-	 * With nowMonth 2 the wheel offers 1..3 and mMonth becomes 3.
+	 * In the current year this also caps mMonth at the current month, as the shorter range moves
+	 * the wheel. With nowMonth 2 the wheel offers 1..3 and mMonth 5 becomes 3.
 	 */
 	private void setMaxMonth(){
 		if(mYear == nowYear){
 			month.setAdapter(new NumericWheelAdapter(1, nowMonth + 1));
-			mMonth = nowMonth + 1;
+			mMonth = Math.min(mMonth, nowMonth + 1);
 		}else{
 			month.setAdapter(new NumericWheelAdapter(1, 12));
 		}

@@ -70,6 +70,7 @@ public class PopWindowSelectMode implements View.OnClickListener {
 
         bt_cancel = (TextView) contentView.findViewById(R.id.cancel);
         bt_ok = (TextView) contentView.findViewById(R.id.ok);
+        bt_cancel.setOnClickListener(this);
         bt_ok.setOnClickListener(this);
 
         exit = (RelativeLayout) contentView.findViewById(R.id.exit);

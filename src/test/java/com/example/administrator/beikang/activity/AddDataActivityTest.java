@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import lidroid.xutils.DbUtils;
@@ -83,5 +88,45 @@ public class AddDataActivityTest {
         assertEquals("体重不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void theDateWheelsOfferOnlyRealDaysHoursAndMinutes() throws Exception {
+        AddDataActivity screen = Robolectric.buildActivity(AddDataActivity.class).setup().get();
+        TextView date = (TextView) screen.findViewById(R.id.text_date);
+        screen.findViewById(R.id.ll_date).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        WheelView month = (WheelView) popup.findViewById(R.id.wheel_2);
+        WheelView day = (WheelView) popup.findViewById(R.id.wheel_3);
+        drag((WheelView) popup.findViewById(R.id.wheel_1), -1); // last year: all of it open
+        month.setCurrentItem(11);
+        drag(month, 1); // on round to January
+        day.setCurrentItem(29);
+        drag(day, 1); // the 31st
+        drag(month, 3); // April has 30 days
+        popup.findViewById(R.id.ok).performClick();
+        String april30 = (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-04-30 ";
+        assertTrue(date.getText().toString().startsWith(april30));
+
+        screen.findViewById(R.id.ll_date).performClick();
+        popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        WheelView hour = (WheelView) popup.findViewById(R.id.wheel_4);
+        WheelView min = (WheelView) popup.findViewById(R.id.wheel_5);
+        hour.setCurrentItem(0);
+        drag(hour, -1); // back round to the last hour
+        min.setCurrentItem(0);
+        drag(min, -1); // and the last minute
+        popup.findViewById(R.id.ok).performClick();
+        assertEquals(april30 + "23:59 ", date.getText().toString());
+    }
+
+    /** A finger drags the wheel slowly by whole items (positive: on to later items) and lets go. */
+    static void drag(WheelView wheel, int items) {
+        float dy = -items * (int) (40 * wheel.getResources().getDisplayMetrics().density);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 0, 500 + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

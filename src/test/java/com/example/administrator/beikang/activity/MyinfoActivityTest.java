@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beikang.R;
@@ -17,6 +18,9 @@ import com.example.administrator.beikang.bean.UserData;
 import com.example.administrator.beikang.step.StepCounterService;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.Variate;
+import com.example.administrator.beikang.view.PopWindowDate;
+import com.example.administrator.beikang.view.PopWindowSelectHeight;
+import com.example.administrator.beikang.view.PopWindowSelectMode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import lidroid.xutils.DbUtils;
@@ -136,5 +141,37 @@ public class MyinfoActivityTest {
         assertEquals(0, DbUtils.create(app).findAll(Selector.from(UserData.class)).size());
         assertEquals("", prefs.getHeight());
         assertEquals(0, TestSupport.backend().calls().size());
+    }
+
+    @Test
+    public void theProfilePopupsCloseOnCancelAndReportTheDateShown() throws Exception {
+        MyinfoActivity a = Robolectric.buildActivity(MyinfoActivity.class).setup().get();
+        View anchor = a.findViewById(R.id.ll_age);
+        new PopWindowSelectHeight(a, anchor).show();
+        PopupWindow height = shadowOf(app).getLatestPopupWindow();
+        height.getContentView().findViewById(R.id.cancel).performClick();
+        assertFalse(height.isShowing());
+        new PopWindowSelectMode(a, anchor).show();
+        PopupWindow mode = shadowOf(app).getLatestPopupWindow();
+        mode.getContentView().findViewById(R.id.cancel).performClick();
+        assertFalse(mode.isShowing());
+
+        final StringBuilder picked = new StringBuilder();
+        PopWindowDate date = new PopWindowDate(a, anchor);
+        date.setDateSelectListener((y, m, d, h, min) -> picked.append(y + "-" + m + "-" + d + " "));
+        date.show();
+        View wheels = date.getWindow().getContentView();
+        wheels.findViewById(R.id.ok).performClick(); // as opened: today
+        date = new PopWindowDate(a, anchor);
+        date.setDateSelectListener((y, m, d, h, min) -> picked.append(y + "-" + m + "-" + d));
+        date.show();
+        wheels = date.getWindow().getContentView();
+        AddDataActivityTest.drag((WheelView) wheels.findViewById(R.id.year), -1);
+        ((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(0);
+        AddDataActivityTest.drag((WheelView) wheels.findViewById(R.id.year), 1); // this year's January
+        wheels.findViewById(R.id.ok).performClick();
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        assertEquals(year + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " " + year + "-1-1", picked.toString());
     }
 }
