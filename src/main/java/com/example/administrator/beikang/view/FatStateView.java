@@ -63,7 +63,7 @@ public class FatStateView extends View {
         textPain = new Paint();
         textPain.setAntiAlias(true);
         textPain.setTextSize(28);
-        textPain.setColor(R.color.black_2_color);
+        textPain.setColor(getResources().getColor(R.color.black_2_color));
 
         standard = new StandardUtils.Standard();
         // Default range used until setValue passes a non-null standard.
@@ -110,8 +110,8 @@ public class FatStateView extends View {
                 this.location = this.width - this.bit.getWidth();
             } else {
                 // The marker's right edge lands on the value's point, because its width is
-                // subtracted.
-                this.location =  (float)((sv - minV) * (width ) / ((maxV - minV))) - this.bit.getWidth();
+                // subtracted. Near the low end it stops at the left edge.
+                this.location =  Math.max(0, (float)((sv - minV) * (width ) / ((maxV - minV))) - this.bit.getWidth());
             }
             invalidate();
         }

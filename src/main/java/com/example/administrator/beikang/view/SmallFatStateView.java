@@ -116,8 +116,9 @@ public class SmallFatStateView extends View {
 
 			}else{
 				// Linear map onto the width, shifted left by the marker width. With width 600,
-				// offset 23.25 gives 14.25 * 600 / 28.5 = 300, minus the marker width.
-				location = (float) (( offset - v )  * width / ( max - v )) - bit.getWidth() ;
+				// offset 23.25 gives 14.25 * 600 / 28.5 = 300, minus the marker width. Near the low
+				// end it stops at the left edge.
+				location = Math.max(0, (float) (( offset - v )  * width / ( max - v )) - bit.getWidth()) ;
 			}
 			Log.e("location=", location + "  value=" + offset + "  minV=" + v +"  bit.getWidth()="+bit.getWidth()+"  width="+width);
 			invalidate();

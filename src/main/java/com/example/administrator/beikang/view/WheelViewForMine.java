@@ -99,9 +99,9 @@ public class WheelViewForMine extends LinearLayout{
 						listview.setSelection(currentItem);
 						choiceItem = currentItem;
 					}
-					// With three blank rows in front, first visible index + 3 is the middle row.
-					// So the first visible index is also the index in the caller's list.
-					lable.setText(array.get(currentItem + 3  ));
+					// With three blank rows in front, the row snapped to first + 3 is the middle
+					// row. So choiceItem is also the index in the caller's list.
+					lable.setText(array.get(choiceItem + 3  ));
 					if(onStopListener != null){
 						onStopListener.onStop(choiceItem , lable.getText().toString());
 					}

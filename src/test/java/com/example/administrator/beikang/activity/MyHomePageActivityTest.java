@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -197,5 +199,12 @@ public class MyHomePageActivityTest {
         d.setIs_delete("0");
         d.setU_id("7");
         db.save(d);
+    }
+
+    @Test
+    public void theWeightScaleLabelsUseTheTextColour() {
+        MyHomePageActivity a = open();
+        Paint labels = ReflectionHelpers.getField(a.findViewById(R.id.weightStateView), "textPain");
+        assertEquals(a.getResources().getColor(R.color.black_2_color), labels.getColor());
     }
 }

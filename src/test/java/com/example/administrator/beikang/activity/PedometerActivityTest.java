@@ -23,6 +23,7 @@ import com.example.administrator.beikang.step.StepCounterService;
 import com.example.administrator.beikang.util.SharePerfenceUtils;
 import com.example.administrator.beikang.util.Variate;
 import com.example.administrator.beikang.view.BarChartView;
+import com.example.administrator.beikang.view.WheelViewForMine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +123,20 @@ public class PedometerActivityTest {
         TestSupport.await(() -> !backend.records("goal").isEmpty());
         assertEquals("12000", backend.records("goal").get(0).value.getString("target"));
         assertEquals("1", backend.records("goal").get(0).value.getString("type"));
+    }
+
+    @Test
+    public void theTargetWheelReportsTheRowItShows() throws Exception {
+        PedometerActivity a = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+        a.findViewById(R.id.tv_target).performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final String[] stop = new String[1];
+        ((WheelViewForMine) content.findViewById(R.id.num)).addStopListener((choice, text) -> stop[0] = choice + " " + text);
+        ListView wheel = (ListView) content.findViewById(R.id.listview);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(wheel, "mOnScrollListener");
+        scroll.onScroll(wheel, 20, 7, wheel.getCount());
+        scroll.onScroll(wheel, 19, 7, wheel.getCount()); // drawn back a little: it settles on row 20 again
+        scroll.onScrollStateChanged(wheel, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("20 12000", stop[0]);
     }
 }
