@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beikang.R;
@@ -128,5 +129,15 @@ public class AddDataActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 0, 500 + dy, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theWeightPopupClosesOnCancel() {
+        AddDataActivity screen = Robolectric.buildActivity(AddDataActivity.class).setup().get();
+        screen.findViewById(R.id.ll_weight).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.cancel).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("请选择", ((TextView) screen.findViewById(R.id.text_weight)).getText().toString());
     }
 }
