@@ -99,7 +99,7 @@ public class ChangePassActivity extends Activity {
 						newPass.setText("");
 						againPass.setText("");
 						newPass.requestFocus();
-					} else {
+					} else if (ok.isClickable()) {
 						showProgress();
 						setOkState(false);
 						entity = new SendChangePassEntity();
@@ -134,6 +134,7 @@ public class ChangePassActivity extends Activity {
 													getApplicationContext(),
 													json.getString("result_message"),
 													Toast.LENGTH_SHORT).show();
+											setOkState(true);
 											break;
 										}
 									}
@@ -143,6 +144,8 @@ public class ChangePassActivity extends Activity {
 											Header[] headers, byte[] responseBody,
 											Throwable error) {
 										hideProgress();
+										Toast.makeText(getApplicationContext(), "请检查网络配置！", Toast.LENGTH_SHORT).show();
+										setOkState(true);
 									}
 								});
 					}

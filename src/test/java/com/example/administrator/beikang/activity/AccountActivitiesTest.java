@@ -168,7 +168,9 @@ public class AccountActivitiesTest {
         type(a, R.id.newPass, "secret2");
         type(a, R.id.againPass, "secret2");
         tap(a.findViewById(R.id.ok));
+        tap(a.findViewById(R.id.ok)); // a second tap while the first is on its way
         TestSupport.await(a::isFinishing);
+        assertEquals(1, java.util.Collections.frequency(backend.calls(), "Account-3"));
         assertEquals(StringUtils.getMD5("secret2"), prefs.getPassword());
         assertEquals(StringUtils.getMD5("secret2"), backend.user(EMAIL).getString("password"));
     }
@@ -177,6 +179,10 @@ public class AccountActivitiesTest {
     public void changePassRefusesAMismatchAndAWrongOldPassword() {
         TestSupport.signedIn(EMAIL, "secret1");
         ChangePassActivity a = Robolectric.setupActivity(ChangePassActivity.class);
+        tap(a.findViewById(R.id.ok)); // both empty
+        type(a, R.id.newPass, "abc");
+        type(a, R.id.againPass, "abc");
+        tap(a.findViewById(R.id.ok)); // shorter than six
         type(a, R.id.newPass, "secret2");
         type(a, R.id.againPass, "secret3");
         tap(a.findViewById(R.id.ok));
