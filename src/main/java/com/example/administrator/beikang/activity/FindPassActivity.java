@@ -100,6 +100,7 @@ public class FindPassActivity extends Activity {
 		@Override
 		public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 			hideProgress();
+			Toast.makeText(getApplicationContext(), "请检查网络配置！", Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -111,6 +111,7 @@ public class RegisterActivity extends Activity {
                 }else{
                     sex="男";
                 }
+                pass = etPass.getText().toString();
                 if (!StringUtils.getEmail(etEmail.getText().toString())) {
                     hideProgress();
                     etEmail.setError(getResources().getString(R.string.text_email_error));
@@ -224,6 +225,7 @@ public class RegisterActivity extends Activity {
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             hideProgress();
+            Toast.makeText(getApplicationContext(), "请检查网络配置！", Toast.LENGTH_SHORT).show();
             SharePerfenceUtils.getInstance(context).setIsLogin("0");
         }
     };

@@ -199,6 +199,18 @@ public class AccountActivitiesTest {
         assertEquals(StringUtils.getMD5("secret1"), backend.user(EMAIL).getString("password"));
     }
 
+    @Test
+    public void registerChecksThePasswordAsItStandsWhenTapped() {
+        RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
+        type(a, R.id.et_email, EMAIL);
+        type(a, R.id.et_pass, "secret1");
+        type(a, R.id.et_pass_again, "secret1");
+        type(a, R.id.et_pass, "secret2"); // edited, and register tapped while it keeps the focus
+        a.findViewById(R.id.register).performClick();
+        assertEquals(a.getString(R.string.text_pass_again_error), error(a, R.id.et_pass_again));
+        assertTrue(backend.calls().isEmpty());
+    }
+
     /** Types into a field as a user does: focus comes to it (the field left loses it), then the text. */
     private static void type(Activity a, int id, String text) {
         EditText field = a.findViewById(id);
