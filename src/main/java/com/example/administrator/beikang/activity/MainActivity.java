@@ -197,12 +197,12 @@ public class MainActivity extends Activity{
 			String action = intent.getAction();
 
 			if (action.equals(UPDATE_ACTION)) {
-				new Thread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						GetandSaveCurrentImage();
 					}
-				}).start();
+				});
 			} else if (action.equals(TRANSFER_WEIGHT)) {
 				go2Record();
 			}
@@ -554,10 +554,9 @@ public class MainActivity extends Activity{
 		decorview.setDrawingCacheEnabled(true);
 		Bmp = decorview.getDrawingCache();
 
-		String SavePath = getSDCardPath()+"/Demo/ScreenImages";
-
 		//3.保存Bitmap
 		try {
+			String SavePath = getSDCardPath()+"/Demo/ScreenImages";
 			File path = new File(SavePath);
 			//文件
 			String filepath = SavePath + "/Screen_1.png";
@@ -601,7 +600,7 @@ public class MainActivity extends Activity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			outApp();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void outApp() {

@@ -163,4 +163,19 @@ public class MainActivityTest {
         }
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void theUpdateBroadcastSavesAScreenshotAndWithoutACardNothingBreaks() {
+        MainActivity main = main(new Intent());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        main.sendBroadcast(new Intent(MainActivity.UPDATE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        String saved = SharePerfenceUtils.getInstance(app).getScreenshot();
+        assertTrue(saved, saved.endsWith("/Demo/ScreenImages/Screen_1.png") && new java.io.File(saved).length() > 0);
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        main.sendBroadcast(new Intent(MainActivity.UPDATE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!main.isFinishing());
+    }
 }
