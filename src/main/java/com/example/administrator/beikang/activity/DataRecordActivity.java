@@ -106,12 +106,13 @@ public class DataRecordActivity extends Activity {
 		user = Variate.getUser();
 		try {
 			// This returns one row per date, summing the user's hour and step_count values for
-			// that day, newest date first. The aliases hour and stepNum are the names read back
-			// below, so renaming either breaks those reads. E.g. two rows on one date with 300 and
-			// 500 steps give stepNum "800".
+			// that day, deleted rows left out, newest date first. The aliases hour and stepNum
+			// are the names read back below, so renaming either breaks those reads. E.g. two rows
+			// on one date with 300 and 500 steps give stepNum "800".
 			stepTempList = db
 					.findDbModelAll(Selector
 							.from(StepTimeHourEntity.class)
+							.where("is_delete", "<>", "1")
 							.select("id",
 									"date",
 									"sum(hour) as hour",
@@ -357,6 +358,7 @@ public class DataRecordActivity extends Activity {
 						stepTempList = db
 								.findDbModelAll(Selector
 										.from(StepTimeHourEntity.class)
+										.where("is_delete", "<>", "1")
 										.select("id",
 												"date",
 												"sum(hour) as hour",
@@ -368,8 +370,8 @@ public class DataRecordActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					// With no step rows, the step adapter is neither refreshed nor reattached, so
-					// the list keeps the adapter it showed before.
+					// The step adapter is reattached even with no step rows, so the list no longer
+					// shows the body metric rows.
 					if (stepTempList.size() > 0) {
 						for (int i = 0; i < stepTempList.size(); i++) {
 							StepTimeHourEntity tempdata = new StepTimeHourEntity();
@@ -382,10 +384,10 @@ public class DataRecordActivity extends Activity {
 											"stepNum")));
 							stepList.add(tempdata);
 						}
-						StepdataRecordAdapter.setArrayList(stepList);
-
-						dataChangeListView.setAdapter(StepdataRecordAdapter);
 					}
+					StepdataRecordAdapter.setArrayList(stepList);
+
+					dataChangeListView.setAdapter(StepdataRecordAdapter);
 				}
 			}
 		});
@@ -418,7 +420,7 @@ public class DataRecordActivity extends Activity {
 				dataRecordAdapter.notifyDataSetChanged();
 				break;
 			// Rebuilds the step list from scratch; both lists are cleared first so rows are not
-			// appended twice. Same sums as in onCreate, but without deleted rows and ordered by id.
+			// appended twice. Same sums as in onCreate, but ordered by id.
 			case 1234:
 				stepList.clear();
 				stepTempList.clear();
@@ -438,7 +440,8 @@ public class DataRecordActivity extends Activity {
 					e.printStackTrace();
 				}
 
-				// With no rows returned, the step adapter is left as it was and not reattached.
+				// The step adapter is reattached even with no rows returned, so the list learns
+				// that the last day is gone.
 				if (stepTempList.size() > 0) {
 					for (int i = 0; i < stepTempList.size(); i++) {
 						StepTimeHourEntity tempdata = new StepTimeHourEntity();
@@ -449,10 +452,10 @@ public class DataRecordActivity extends Activity {
 								.get(i).getString("stepNum")));
 						stepList.add(tempdata);
 					}
-					StepdataRecordAdapter.setArrayList(stepList);
-
-					dataChangeListView.setAdapter(StepdataRecordAdapter);
 				}
+				StepdataRecordAdapter.setArrayList(stepList);
+
+				dataChangeListView.setAdapter(StepdataRecordAdapter);
 				break;
 			default:
 				break;

@@ -54,6 +54,7 @@ public class DataRecordActivityTest {
         AnalysisRows.steps(1, 8, 300, "0");
         AnalysisRows.steps(1, 9, 500, "0");
         AnalysisRows.steps(2, 10, 1000, "0");
+        AnalysisRows.steps(3, 8, 700, "1"); // deleted before, as a sync brings it down
 
         DataRecordActivity screen = Robolectric.buildActivity(DataRecordActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.dataChangeListView);
@@ -94,8 +95,18 @@ public class DataRecordActivityTest {
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<StepTimeHourEntity> hours = AnalysisRows.db().findAll(Selector.from(StepTimeHourEntity.class).where("is_delete", "=", "1"));
-        assertEquals(2, hours.size());
+        assertEquals(3, hours.size()); // that day's two hours and the one deleted before
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1000", text(list, 0, R.id.measuring_record_item_hour));
+
+        // the last step day too, then a body metric and back to steps: none left, no weight rows
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
