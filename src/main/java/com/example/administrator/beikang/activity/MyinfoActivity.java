@@ -415,7 +415,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 			if (userDataTemp == null) {
 				db.save(userData);
 				// 把用户数据上传到云端服务器
-				upData(userData);
+				upData(db.findFirst(Selector.from(UserData.class).where("u_id", "=", SharePerfenceUtils.getInstance(getApplicationContext()).getU_id())));
 			} else {
 				// 更新用户数据表中的数据
 				db.update(userData, WhereBuilder.b("u_id", "=",

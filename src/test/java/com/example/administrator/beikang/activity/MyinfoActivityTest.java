@@ -79,6 +79,7 @@ public class MyinfoActivityTest {
         String bytes = String.format("830100%02xb4", age);
         assertEquals(bytes, Variate.user_sendDivData);
         assertEquals(bytes, u.getSendDivData());
+        assertEquals("0", Variate.getUser().getSex()); // the upload's label stays off the user
 
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
