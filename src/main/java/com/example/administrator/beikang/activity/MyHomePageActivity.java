@@ -929,6 +929,9 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
             String doutemp = (data.getVisceralfat());
             if (doutemp.length() > 0) {
                 type = (MeasureNorm.NormVISCERA(Double.parseDouble(data.getVisceralfat())));
+            } else {
+                // Without a visceral fat value its state is "1", normal, as without a height below.
+                type = 1;
             }
             listFatState.add(type + "");
             if (type != 1) {

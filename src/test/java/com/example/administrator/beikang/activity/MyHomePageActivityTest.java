@@ -161,6 +161,28 @@ public class MyHomePageActivityTest {
         assertNull(share.getJSONObject("fat").getString("fatCount"));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReadingWithoutVisceralFatRatesItNormalNotAsTheBmr() throws Exception {
+        MyHomePageActivity a = open();
+        Data d = new Data();
+        d.setWeight("70.0");
+        d.setBmi("22.9");
+        d.setFat("25.0");
+        d.setWater("50");
+        d.setMuscle("35");
+        d.setBone("3.0");
+        d.setBmr("500"); // low
+        d.setVisceralfat("");
+        d.setBodyage("32");
+        d.setHeight("175");
+        a.setStandard(d);
+        java.lang.reflect.Field states = MyHomePageActivity.class.getDeclaredField("listFatState");
+        states.setAccessible(true);
+        assertEquals(MeasureNorm.NormKCAL(30, 1, 500) + "|1", ((java.util.List<String>) states.get(a)).get(5)
+                + "|" + ((java.util.List<String>) states.get(a)).get(6));
+    }
+
     private MyHomePageActivity open() {
         MyHomePageActivity a = Robolectric.setupActivity(MyHomePageActivity.class);
         TestSupport.await(() -> Variate.analyze_homepage_count != null);
