@@ -112,13 +112,13 @@ public class MyWeightActivity extends Activity implements View.OnClickListener {
         textUserHeight.setText(SharePerfenceUtils.getInstance(this).getHeight()+SharePerfenceUtils.getInstance(this).getHeightUnit());
         portraitImage.setImageBitmap(ImageUtils.getStringToIcon(SharePerfenceUtils.getInstance(this).getPhotoUrl()));
         String weight = SharePerfenceUtils.getInstance(this).getWeight();
-        // The stored weight must parse as a float here for either unit, and this happens ahead of
-        // the length check below.
-        Float floWeight = Float.valueOf(weight);
+        // A stored weight must parse as a float here for either unit; an empty one (nothing
+        // measured yet) is left for the length check below.
+        Float floWeight = weight.length() > 0 ? Float.valueOf(weight) : null;
         // Any unit other than "kg" doubles the stored figure, so "60.5" is shown as "121.0". With
         // "kg" the stored string is shown unchanged. This relies on weightUnit having been set by
         // setWeightUnit() above.
-        if (!weightUnit.equals("kg")) {
+        if (!weightUnit.equals("kg") && floWeight != null) {
             weight = (floWeight * 2) + "";
         }
         if (weight.length() > 0) {
@@ -152,9 +152,11 @@ public class MyWeightActivity extends Activity implements View.OnClickListener {
             textWeightBmi.setText(bmi);
         }
         // The stored date is epoch milliseconds held as a string. After formatting, splitting on
-        // the space keeps only the yyyy-MM-dd part.
-        String date = TimeUtil.long2String(Long.parseLong(SharePerfenceUtils.getInstance(this).getDate()), "yyyy-MM-dd HH:mm").split(" ")[0];
-        textMyweightDate.setText(date);
+        // the space keeps only the yyyy-MM-dd part. Without a stored date the row stays empty.
+        if (SharePerfenceUtils.getInstance(this).getDate().length() > 0) {
+            String date = TimeUtil.long2String(Long.parseLong(SharePerfenceUtils.getInstance(this).getDate()), "yyyy-MM-dd HH:mm").split(" ")[0];
+            textMyweightDate.setText(date);
+        }
     }
 
     /**

@@ -115,4 +115,12 @@ public class RecordActivityTest {
                 ((TextView) shown.findViewById(R.id.text_myweight_date)).getText().toString());
         assertNotNull(((ImageView) shown.findViewById(R.id.portrait_image)).getDrawable());
     }
+
+    @Test
+    public void theRecordViewOpensBeforeAnythingIsMeasured() {
+        SharePerfenceUtils.getInstance(app).setWeightUnit("斤");
+        MyWeightActivity shown = Robolectric.buildActivity(MyWeightActivity.class).setup().get();
+        assertEquals("0.0", ((TextView) shown.findViewById(R.id.text_weight)).getText().toString());
+        assertEquals("", ((TextView) shown.findViewById(R.id.text_myweight_date)).getText().toString());
+    }
 }
