@@ -937,10 +937,13 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
 
             // Average = sum / count in integer division, so it is truncated before formatting.
             // Days count in the week view and non-empty bars in the month and year views. The max
-            // slot shows the total. With count 0, both labels keep their previous text.
+            // slot shows the total. With count 0, both labels show 0.
             if (count != 0) {
                 textMinData.setText("" + stDf1.format(sum / count));
                 textMaxData.setText(sum + "");
+            } else {
+                textMinData.setText("0");
+                textMaxData.setText("0");
             }
 
             // The labels and units follow the walking measure. Steps and kcal have no unit.

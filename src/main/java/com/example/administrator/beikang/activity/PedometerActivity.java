@@ -319,7 +319,7 @@ public class PedometerActivity extends Activity{
 			String date = TimeUtil.long2String(nowTime/1000, "yyyy MM dd");
 			// Rows come ascending by hour. A "like" without wildcards matches today's date string
 			// as a whole.
-			hourList = db.findAll(Selector.from(StepTimeHourEntity.class).orderBy("hour", false).where("date", "like", date).and("u_id","=",Variate.getUser().getU_id()));
+			hourList = db.findAll(Selector.from(StepTimeHourEntity.class).orderBy("hour", false).where("date", "like", date).and("is_delete", "=", "0").and("u_id","=",Variate.getUser().getU_id()));
 			if (hourList == null) {
 				hourList = new ArrayList<StepTimeHourEntity>();
 			}

@@ -157,8 +157,8 @@ public class ProjectActivity extends FormatStatusBarActivity implements View.OnC
         {
             finish();
         }
-        // Consumes every key, not only back.
-        return true;
+        // Consumes back only; other keys (volume and the rest) go on as usual.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void initDb()
