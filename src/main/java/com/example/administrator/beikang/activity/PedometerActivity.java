@@ -99,7 +99,7 @@ public class PedometerActivity extends Activity{
 			stepLength = height * 42 / 100;
 		}
 		if (weightStr.length()!= 0) {
-			weight = Integer.parseInt(weightStr);
+			weight = (int) Float.parseFloat(weightStr);
 		}
 		findViews();
 		getData();

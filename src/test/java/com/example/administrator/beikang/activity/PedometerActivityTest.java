@@ -65,6 +65,7 @@ public class PedometerActivityTest {
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         sm.addSensor(counter);
         Robolectric.buildService(StepCounterService.class).create().startCommand(0, 1);
+        SharePerfenceUtils.getInstance(app).setWeight("60.5"); // as RecordActivity leaves a record's weight
         PedometerActivity a = Robolectric.buildActivity(PedometerActivity.class).setup().get();
         for (float value : new float[]{1000, 4456}) {
             sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
