@@ -106,7 +106,7 @@ public class LoginActivity extends Activity {
 				try {
 					List<UserData> list = new ArrayList<UserData>();
 					list = db.findAll(Selector.from(UserData.class));
-					if (list.size() > 0) {
+					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							list.get(i).setShow("1");
 							db.update(list.get(i), WhereBuilder.b("u_id", "=", list.get(i).getU_id()));

@@ -97,6 +97,9 @@ public class PopWindowDate implements OnClickListener{
 		day.setVisibleItems(5);
 		day.setCyclic(true);
 		day.setCurrentItem(mDay - 1);
+		// As opened (today), months and days after today are not offered.
+		setMaxMonth();
+		setMaxDay();
 		
 		year.addScrollingListener(new OnWheelScrollListener(){
 
