@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -170,7 +171,7 @@ public class AccountActivitiesTest {
         tap(a.findViewById(R.id.ok));
         tap(a.findViewById(R.id.ok)); // a second tap while the first is on its way
         TestSupport.await(a::isFinishing);
-        assertEquals(1, java.util.Collections.frequency(backend.calls(), "Account-3"));
+        assertEquals(1, Collections.frequency(backend.calls(), "Account-3"));
         assertEquals(StringUtils.getMD5("secret2"), prefs.getPassword());
         assertEquals(StringUtils.getMD5("secret2"), backend.user(EMAIL).getString("password"));
     }

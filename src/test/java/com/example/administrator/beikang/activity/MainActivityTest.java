@@ -1,6 +1,7 @@
 package com.example.administrator.beikang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
@@ -141,7 +145,7 @@ public class MainActivityTest {
     public void aSecondBackWithinThreeSecondsExits() {
         MainActivity main = main(new Intent());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -167,15 +171,15 @@ public class MainActivityTest {
     @Test
     public void theUpdateBroadcastSavesAScreenshotAndWithoutACardNothingBreaks() {
         MainActivity main = main(new Intent());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main.sendBroadcast(new Intent(MainActivity.UPDATE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         String saved = SharePerfenceUtils.getInstance(app).getScreenshot();
-        assertTrue(saved, saved.endsWith("/Demo/ScreenImages/Screen_1.png") && new java.io.File(saved).length() > 0);
+        assertTrue(saved, saved.endsWith("/Demo/ScreenImages/Screen_1.png") && new File(saved).length() > 0);
 
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         main.sendBroadcast(new Intent(MainActivity.UPDATE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }
