@@ -991,11 +991,9 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                         Intent enableBtIntent = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-                        // As a tab this screen gets no result: the scan loop waits for Bluetooth.
-                        scanBle();
-                    } else {
-                        scanBle();
                     }
+                    // As a tab this screen gets no result: the scan loop waits for Bluetooth.
+                    scanBle();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), show, Toast.LENGTH_SHORT).show();
