@@ -91,7 +91,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
      * Tab text colours: white for the selected range tab, #06AE10 for the other two.
      */
     int whiteColor = Color.parseColor("#ffffff");
-    int blackColor = Color.parseColor("#06AE10");
+    int greenColor = Color.parseColor("#06AE10");
 
     private String stateDate = TimeUtil.long2String(System.currentTimeMillis() / 1000 - (604800L - 86400L), "yyyy-MM-dd");
     private String endDate = TimeUtil.long2String(System.currentTimeMillis() / 1000, "yyyy-MM-dd");
@@ -123,7 +123,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
     private List<Item> listItemTemp = new ArrayList<Item>();
 
     DecimalFormat stDf = new DecimalFormat("0.0");
-    DecimalFormat stDf1 = new DecimalFormat("0");
+    DecimalFormat integerFormat = new DecimalFormat("0");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,8 +229,8 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_left:
-                Intent intent1 = new Intent(getApplicationContext(), DataRecordActivity.class);
-                startActivity(intent1);
+                Intent recordIntent = new Intent(getApplicationContext(), DataRecordActivity.class);
+                startActivity(recordIntent);
                 break;
             case R.id.ll_right:
                 Intent intent = new Intent(getApplicationContext(), ProjectActivity.class);
@@ -465,25 +465,25 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
                 textYear.setBackgroundResource(R.color.bg_color_2);
 
                 textWeek.setTextColor(whiteColor);
-                textMonth.setTextColor(blackColor);
-                textYear.setTextColor(blackColor);
+                textMonth.setTextColor(greenColor);
+                textYear.setTextColor(greenColor);
                 break;
             case 2:
                 textWeek.setBackgroundResource(R.color.bg_color_2);
                 textMonth.setBackgroundResource(R.drawable.shape_text_2);
                 textYear.setBackgroundResource(R.color.bg_color_2);
 
-                textWeek.setTextColor(blackColor);
+                textWeek.setTextColor(greenColor);
                 textMonth.setTextColor(whiteColor);
-                textYear.setTextColor(blackColor);
+                textYear.setTextColor(greenColor);
                 break;
             case 3:
                 textWeek.setBackgroundResource(R.color.bg_color_2);
                 textMonth.setBackgroundResource(R.color.bg_color_2);
                 textYear.setBackgroundResource(R.drawable.shape_text_2);
 
-                textWeek.setTextColor(blackColor);
-                textMonth.setTextColor(blackColor);
+                textWeek.setTextColor(greenColor);
+                textMonth.setTextColor(greenColor);
                 textYear.setTextColor(whiteColor);
                 break;
         }
@@ -581,33 +581,33 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
         // are visible, and the page at the centre slot is mList[current + 2] = listItem[current].
         // This is why onPageSelected indexes listItem directly with position.
         if (listItem.size() > 0) {
-            TextView tv = new TextView(this);
-            tv.setGravity(Gravity.CENTER_HORIZONTAL);
-            tv.setGravity(Gravity.CENTER_VERTICAL);
-            tv.setTextColor(Color.BLACK);
-            tv.setTextSize(15);
-            tv.setText("  ");
-            // One view object fills both leading padding slots (likewise tv1 below).
+            TextView blankHead = new TextView(this);
+            blankHead.setGravity(Gravity.CENTER_HORIZONTAL);
+            blankHead.setGravity(Gravity.CENTER_VERTICAL);
+            blankHead.setTextColor(Color.BLACK);
+            blankHead.setTextSize(15);
+            blankHead.setText("  ");
+            // One view object fills both leading padding slots (likewise blankTail below).
             // instantiateItem only attaches a view that has no parent.
-            mList.add(tv);
-            mList.add(tv);
+            mList.add(blankHead);
+            mList.add(blankHead);
             for (int i = 0; i < listItem.size(); i++) {
-                TextView tv1 = new TextView(this);
-                tv1.setGravity(Gravity.TOP);
-                tv1.setGravity(Gravity.CENTER_HORIZONTAL);
-                tv1.setTextColor(Color.BLACK);
-                tv1.setTextSize(13);
-                tv1.setText(listItem.get(i).getmTitle());
-                mList.add(tv1);
+                TextView titleView = new TextView(this);
+                titleView.setGravity(Gravity.TOP);
+                titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+                titleView.setTextColor(Color.BLACK);
+                titleView.setTextSize(13);
+                titleView.setText(listItem.get(i).getmTitle());
+                mList.add(titleView);
             }
-            TextView tv1 = new TextView(this);
-            tv1.setGravity(Gravity.CENTER_HORIZONTAL);
-            tv1.setGravity(Gravity.CENTER_VERTICAL);
-            tv1.setTextColor(Color.BLACK);
-            tv1.setTextSize(15);
-            tv1.setText("  ");
-            mList.add(tv1);
-            mList.add(tv1);
+            TextView blankTail = new TextView(this);
+            blankTail.setGravity(Gravity.CENTER_HORIZONTAL);
+            blankTail.setGravity(Gravity.CENTER_VERTICAL);
+            blankTail.setTextColor(Color.BLACK);
+            blankTail.setTextSize(15);
+            blankTail.setText("  ");
+            mList.add(blankTail);
+            mList.add(blankTail);
 
             viewPage.setAdapter(new MyPagerAdapter());
 
@@ -939,7 +939,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener, M
             // Days count in the week view and non-empty bars in the month and year views. The max
             // slot shows the total. With count 0, both labels show 0.
             if (count != 0) {
-                textMinData.setText("" + stDf1.format(sum / count));
+                textMinData.setText("" + integerFormat.format(sum / count));
                 textMaxData.setText(sum + "");
             } else {
                 textMinData.setText("0");
