@@ -91,7 +91,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
 
     private TextView textTop;//标题最上面
 
-    private TextView textRight, textReft;
+    private TextView textRight, textLeft;
 
     private View view1;
     private View view2;
@@ -291,43 +291,43 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         textTop = (TextView) findViewById(R.id.text_top);
 
         textRight = (TextView) findViewById(R.id.text_right);
-        textReft = (TextView) findViewById(R.id.text_left);
+        textLeft = (TextView) findViewById(R.id.text_left);
 
         llTime1 = (LinearLayout) findViewById(R.id.ll_time_1);
         sv_center = (ScrollView) findViewById(R.id.sv_center);
         textTimeWeek1 = (TextView) findViewById(R.id.text_time_week_1);
         textTimeCalendar1 = (TextView) findViewById(R.id.text_time_calendar_1);
-        view1 = (View) findViewById(R.id.view_1);
+        view1 = findViewById(R.id.view_1);
 
         llTime2 = (LinearLayout) findViewById(R.id.ll_time_2);
         textTimeWeek2 = (TextView) findViewById(R.id.text_time_week_2);
         textTimeCalendar2 = (TextView) findViewById(R.id.text_time_calendar_2);
-        view2 = (View) findViewById(R.id.view_2);
+        view2 = findViewById(R.id.view_2);
 
         llTime3 = (LinearLayout) findViewById(R.id.ll_time_3);
         textTimeWeek3 = (TextView) findViewById(R.id.text_time_week_3);
         textTimeCalendar3 = (TextView) findViewById(R.id.text_time_calendar_3);
-        view3 = (View) findViewById(R.id.view_3);
+        view3 = findViewById(R.id.view_3);
 
         llTime4 = (LinearLayout) findViewById(R.id.ll_time_4);
         textTimeWeek4 = (TextView) findViewById(R.id.text_time_week_4);
         textTimeCalendar4 = (TextView) findViewById(R.id.text_time_calendar_4);
-        view4 = (View) findViewById(R.id.view_4);
+        view4 = findViewById(R.id.view_4);
 
         llTime5 = (LinearLayout) findViewById(R.id.ll_time_5);
         textTimeWeek5 = (TextView) findViewById(R.id.text_time_week_5);
         textTimeCalendar5 = (TextView) findViewById(R.id.text_time_calendar_5);
-        view5 = (View) findViewById(R.id.view_5);
+        view5 = findViewById(R.id.view_5);
 
         llTime6 = (LinearLayout) findViewById(R.id.ll_time_6);
         textTimeWeek6 = (TextView) findViewById(R.id.text_time_week_6);
         textTimeCalendar6 = (TextView) findViewById(R.id.text_time_calendar_6);
-        view6 = (View) findViewById(R.id.view_6);
+        view6 = findViewById(R.id.view_6);
 
         llTime7 = (LinearLayout) findViewById(R.id.ll_time_7);
         textTimeWeek7 = (TextView) findViewById(R.id.text_time_week_7);
         textTimeCalendar7 = (TextView) findViewById(R.id.text_time_calendar_7);
-        view7 = (View) findViewById(R.id.view_7);
+        view7 = findViewById(R.id.view_7);
 
         llSteps = (LinearLayout) findViewById(R.id.ll_Steps);
         textStepsNum = (TextView) findViewById(R.id.text_steps_num);
@@ -366,7 +366,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         llTime5.setOnClickListener(this);
         llTime6.setOnClickListener(this);
         llTime7.setOnClickListener(this);
-        textReft.setOnClickListener(this);
+        textLeft.setOnClickListener(this);
 
         textRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +377,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         });
         // This replaces the listener registered just above, so the left text triggers Updata
         // rather than onClick.
-        textReft.setOnClickListener(new View.OnClickListener() {
+        textLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Updata();
@@ -422,37 +422,37 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
             sendShareFatEntity.setBmiName(getResources().getString(R.string.text_project_1_ch));
             sendShareFatEntity.setBmiCount(tempFatData.getBmi());
             // Indices 0 to 7 of listFatState follow the order appended in setStandard.
-            sendShareFatEntity.setBmiEval(getDateType(listFatState.get(0)));
+            sendShareFatEntity.setBmiEval(getLevelText(listFatState.get(0)));
             sendShareFatEntity.setBmiColor(getType(listFatState.get(0)));
 
             sendShareFatEntity.setFatName(getResources().getString(R.string.text_project_3_ch));
             sendShareFatEntity.setFatCount(tempFatData.getFat() + "%");
-            sendShareFatEntity.setFatEval(getDateType(listFatState.get(1)));
+            sendShareFatEntity.setFatEval(getLevelText(listFatState.get(1)));
             sendShareFatEntity.setFatColor(getType(listFatState.get(1)));
 
             sendShareFatEntity.setWaterName(getResources().getString(R.string.text_project_4_ch));
             sendShareFatEntity.setWaterCount(tempFatData.getWater() + "%");
-            sendShareFatEntity.setWaterEval(getDateType(listFatState.get(2)));
+            sendShareFatEntity.setWaterEval(getLevelText(listFatState.get(2)));
             sendShareFatEntity.setWaterColor(getType(listFatState.get(2)));
 
             sendShareFatEntity.setMuscleName(getResources().getString(R.string.text_project_2_ch));
             sendShareFatEntity.setMuscleCount(tempFatData.getMuscle() + "%");
-            sendShareFatEntity.setMuscleEval(getDateType(listFatState.get(3)));
+            sendShareFatEntity.setMuscleEval(getLevelText(listFatState.get(3)));
             sendShareFatEntity.setMuscleColor(getType(listFatState.get(3)));
 
             sendShareFatEntity.setBoneName(getResources().getString(R.string.text_project_5_ch));
             sendShareFatEntity.setBoneCount(tempFatData.getBone() + "kg");
-            sendShareFatEntity.setBoneEval(getDateType(listFatState.get(4)));
+            sendShareFatEntity.setBoneEval(getLevelText(listFatState.get(4)));
             sendShareFatEntity.setBoneColor(getType(listFatState.get(4)));
 
             sendShareFatEntity.setBmrName(getResources().getString(R.string.text_project_6_ch));
             sendShareFatEntity.setBmrCount(tempFatData.getBmr() + "kcal");
-            sendShareFatEntity.setBmrEval(getDateType(listFatState.get(5)));
+            sendShareFatEntity.setBmrEval(getLevelText(listFatState.get(5)));
             sendShareFatEntity.setBmrColor(getType(listFatState.get(5)));
 
             sendShareFatEntity.setViscerafatName(getResources().getString(R.string.text_project_7_ch));
             sendShareFatEntity.setViscerafatCount(tempFatData.getVisceralfat());
-            sendShareFatEntity.setViscerafatEval(getDateType(listFatState.get(6)));
+            sendShareFatEntity.setViscerafatEval(getLevelText(listFatState.get(6)));
             sendShareFatEntity.setViscerafatColor(getType(listFatState.get(6)));
 
             sendShareFatEntity.setBodyageName(getResources().getString(R.string.text_project_8_ch));
@@ -477,8 +477,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         Log.e("image===", image);
         // Nothing is sent when no file exists at the given path.
         if (FileOperationUtil.isFileExist(image)) {
-            String s1 = Base64.encodeToString(ImageUtils.getImage1(file.getAbsolutePath()), Base64.DEFAULT);
-            entity.setPhotoData(s1);
+            entity.setPhotoData(Base64.encodeToString(ImageUtils.getImage1(file.getAbsolutePath()), Base64.DEFAULT));
             NetOperacationUtils.httpPostObject(getApplicationContext(), HttpUrls.MEASURE_IMAGE, "ShareImg-1", "ShareImg-1", entity, handlerDownloadWeight);
         }
     }
@@ -499,7 +498,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
                 case 0:
                     String share_url = object.getJSONObject("data").getString("share_url");
                     Log.e("11111111111111111111111=", share_url + "   object.getJSONObject(\"data\")=" + object.getJSONObject("data"));
-                    PopWindowShare popWindowShare = new PopWindowShare(MyHomePageActivity.this, MyHomePageActivity.this, textReft, "我用匀称分享健康！", share_url, new PopWindowShare.ChoiceListener() {
+                    PopWindowShare popWindowShare = new PopWindowShare(MyHomePageActivity.this, MyHomePageActivity.this, textLeft, "我用匀称分享健康！", share_url, new PopWindowShare.ChoiceListener() {
                         @Override
                         public void onChoice(String isBoy) {
                         }
@@ -676,22 +675,22 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
 
         String temp;
         temp = CalendarUtil.getWeek(listTime.get(0).toString());
-        textTimeWeek1.setText(getMon(temp));
+        textTimeWeek1.setText(getWeekdayLabel(temp));
         temp = CalendarUtil.getWeek(listTime.get(1).toString());
-        textTimeWeek2.setText(getMon(temp));
+        textTimeWeek2.setText(getWeekdayLabel(temp));
         temp = CalendarUtil.getWeek(listTime.get(2).toString());
-        textTimeWeek3.setText(getMon(temp));
+        textTimeWeek3.setText(getWeekdayLabel(temp));
         temp = CalendarUtil.getWeek(listTime.get(3).toString());
-        textTimeWeek4.setText(getMon(temp));
+        textTimeWeek4.setText(getWeekdayLabel(temp));
         temp = CalendarUtil.getWeek(listTime.get(4).toString());
-        textTimeWeek5.setText(getMon(temp));
+        textTimeWeek5.setText(getWeekdayLabel(temp));
         temp = CalendarUtil.getWeek(listTime.get(5).toString());
-        textTimeWeek6.setText(getMon(temp));
+        textTimeWeek6.setText(getWeekdayLabel(temp));
         temp = CalendarUtil.getWeek(listTime.get(6).toString());
-        textTimeWeek7.setText(getMon(temp));
+        textTimeWeek7.setText(getWeekdayLabel(temp));
     }
 
-    private String getMon(String temp) {
+    private String getWeekdayLabel(String temp) {
         // Accepts weekday names in Chinese or English; any other string gives an empty label.
         return (temp.equals("星期一") || temp.equals("Monday")) ? getResources().getString(R.string.MON) :
                 (temp.equals("星期二") || temp.equals("Tuesday")) ? getResources().getString(R.string.TUE) :
@@ -712,7 +711,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         return type.equals("0") ? getString(R.string.text_body_age_hint_1) : type.equals("1") ? getString(R.string.text_body_age_hint_2) : type.equals("2") ? getString(R.string.text_body_age_hint_3) : getString(R.string.text_body_age_hint_4);
     }
 
-    private String getDateType(String type) {
+    private String getLevelText(String type) {
         // "0" gives low, "1" gives normal, and any other value gives high.
         return type.equals("0") ? getResources().getString(R.string.text_Low_text) : type.equals("1") ? getResources().getString(R.string.text_Normal_text) : getResources().getString(R.string.text_High_text);
     }
@@ -739,7 +738,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         String[] dates = TimeUtil.getCurTimeToString("yyyy MM dd HH:mm:ss").split(" ");
         String s = dates[0] + " " + dates[1] + " " + dates[2] + " 00:00:00";
 
-        String date22 = TimeUtil.long2String(tempDateLong, "yyyy MM dd");
+        String shownDay = TimeUtil.long2String(tempDateLong, "yyyy MM dd");
         try {
             // Sums hours and steps per date for the current user across all non-deleted rows. The
             // day is then picked in Java by comparing against a "yyyy MM dd" string, so the stored
@@ -752,7 +751,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         StepTimeHourEntity tempdata = null;
         if (stepTempList != null && stepTempList.size() > 0) {
             for (int i = 0; i < stepTempList.size(); i++) {
-                if (date22.equals(stepTempList.get(i).getString("date"))) {
+                if (shownDay.equals(stepTempList.get(i).getString("date"))) {
                     tempdata = new StepTimeHourEntity();
                     tempdata.setDate(stepTempList.get(i).getString("date"));
                     // Both sums come back as strings and must parse as integers.
@@ -784,11 +783,9 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
             stepNum = showstepList.get(0).getStep_count();//步数
             Double stepSum = 0d;
             stepSum = 0d;
-            Double stemTemp = (double) stepNum;
-            Double steptemp1 = (double) stepTarget;
             // The percentage rounds up: 4321 steps of 10000 gives 43.21, shown as 44%. Values
             // above 100 are not capped.
-            progress = (int) Math.ceil((stemTemp * 100) / steptemp1);
+            progress = (int) Math.ceil(((double) stepNum * 100) / (double) stepTarget);
             // 每步按0.6米计算，单位为公里
             distance = (float) (stepNum * 0.6 / 1000.0);
 
@@ -858,9 +855,9 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         // empty-data panel.
         if (no_data_sum == 0) {
             ll_no_data.setVisibility(View.VISIBLE);
-            textReft.setVisibility(View.INVISIBLE);
+            textLeft.setVisibility(View.INVISIBLE);
         } else {
-            textReft.setVisibility(View.VISIBLE);
+            textLeft.setVisibility(View.VISIBLE);
         }
     }
 
@@ -926,8 +923,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
                 riskFatSum++;
             }
 
-            String doutemp = (data.getVisceralfat());
-            if (doutemp.length() > 0) {
+            if (data.getVisceralfat().length() > 0) {
                 type = (MeasureNorm.NormVISCERA(Double.parseDouble(data.getVisceralfat())));
             } else {
                 // Without a visceral fat value its state is "1", normal, as without a height below.
