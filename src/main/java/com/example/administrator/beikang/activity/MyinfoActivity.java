@@ -193,10 +193,10 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 		// With no current user, the step counter service is started unless its flag says it
 		// already runs, and gostate = false makes a save continue to MainActivity.
 		if (Variate.getUser() == null) {
-			Intent inteS = new Intent(getApplicationContext(),
+			Intent stepServiceIntent = new Intent(getApplicationContext(),
 					StepCounterService.class);
 			if (!StepCounterService.FLAG) {
-				startService(inteS);
+				startService(stepServiceIntent);
 			}
 			gostate = false;
 		} else {
@@ -240,9 +240,9 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 					.getHeight()) - 29);
 			// The cast binds before "* 10", so this is the first decimal digit: (int)1705.0 -
 			// 170*10 = 5, and the right id is 5 + 1 = 6 to match the ".0"–".9" list.
-			int aa = (int) (Float.parseFloat(userData.getHeight()) * 10)
+			int heightDecimal = (int) (Float.parseFloat(userData.getHeight()) * 10)
 					- (int) Float.parseFloat(userData.getHeight()) * 10;
-			myHeight.setSelectRightId(aa + 1);
+			myHeight.setSelectRightId(heightDecimal + 1);
 			myHeight.init();
 			// A waist of 0 means not entered; postInfo stores "0" when the field still shows the
 			// optional placeholder.
@@ -254,9 +254,9 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 				textWaistline.setText(getString(R.string.my_select2_ch));
 			}
 			mywaistline.setSelectLeftId((int) Float.parseFloat(userData.getWc()) - 29);
-			int bb = (int) (Float.parseFloat(userData.getWc()) * 10)
+			int waistDecimal = (int) (Float.parseFloat(userData.getWc()) * 10)
 					- (int) Float.parseFloat(userData.getWc()) * 10;
-			mywaistline.setSelectRightId(bb + 1);
+			mywaistline.setSelectRightId(waistDecimal + 1);
 			mywaistline.init();
 
 			if ((int) Double.parseDouble(userData.getHc()) > 0) {
@@ -267,16 +267,16 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 				textHipline.setText(getString(R.string.my_select2_ch));
 			}
 			myhipline.setSelectLeftId((int) Float.parseFloat(userData.getHc()) - 29);
-			int cc = (int) (Float.parseFloat(userData.getHc()) * 10)
+			int hipDecimal = (int) (Float.parseFloat(userData.getHc()) * 10)
 					- (int) Float.parseFloat(userData.getHc()) * 10;
-			myhipline.setSelectRightId(cc + 1);
+			myhipline.setSelectRightId(hipDecimal + 1);
 			myhipline.init();
 
 			// The birthday may carry a time after a space, which is dropped; "1990-01-15 00:00:00"
 			// sets calendar to (1990, 0, 15), as Calendar months are zero-based.
-			String date_str2[] = userData.getBirthday().split(" ");
-			if (date_str2 != null && date_str2.length > 0) {
-				String dateTemp[] = date_str2[0].split("-");
+			String birthdayParts[] = userData.getBirthday().split(" ");
+			if (birthdayParts != null && birthdayParts.length > 0) {
+				String dateTemp[] = birthdayParts[0].split("-");
 				if (dateTemp != null && dateTemp.length > 0) {
 					calendar.set(Integer.parseInt(dateTemp[0]),
 							Integer.parseInt(dateTemp[1]) - 1,
@@ -325,10 +325,10 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 			popWindowSexSelectBy.setByWhatListener(new PopWindowSexSelectBy.ByWhatListener() {
 
 				@Override
-				public void onByWhat(Boolean isByCamera) {
+				public void onByWhat(Boolean isFemale) {
 
 					// true selects female, stored as "0"; false selects male, stored as "1".
-					if (isByCamera == true) {
+					if (isFemale == true) {
 						/**
 						 * 女
 						 */
@@ -503,17 +503,17 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(this, show3, Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					String textWaistline2 = textWaistline.getText().toString();
-					if (textWaistline2.equals("可选")
-							|| textWaistline2
+					String waistlineText = textWaistline.getText().toString();
+					if (waistlineText.equals("可选")
+							|| waistlineText
 									.equals(getString(R.string.my_select2_ch))
-							|| textWaistline2.length() <= 0) {
+							|| waistlineText.length() <= 0) {
 						my_waisline = "0";
 					}
-					String textHipline2 = textHipline.getText().toString();
-					if (textHipline2.equals("可选")
-							|| textHipline2.equals(getString(R.string.my_select2_ch))
-							|| textHipline2.length() <= 0) {
+					String hiplineText = textHipline.getText().toString();
+					if (hiplineText.equals("可选")
+							|| hiplineText.equals(getString(R.string.my_select2_ch))
+							|| hiplineText.length() <= 0) {
 						my_hipline = "0";
 					}
 
@@ -900,18 +900,15 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 	public void initHeightArrayList() {
 		// 身高最低30cm，最大220cm
 		for (int i = 30; i <= 220; i++) {
-			String temp = i + "";
-			height_arrayList.add(temp);
+			height_arrayList.add(i + "");
 		}
 		// Decimal column ".0" to ".9", shared by all three measurement pickers.
 		for (int i = 0; i <= 9; i++) {
-			String temp2 = "." + i;
-			height_arrayList_right.add(temp2);
+			height_arrayList_right.add("." + i);
 		}
 		// 腰围、臀围最低30 最高 130
 		for (int i = 30; i <= 130; i++) {
-			String temp3 = i + "";
-			waistline_arrayList.add(temp3);
+			waistline_arrayList.add(i + "");
 		}
 
 	}
