@@ -33,7 +33,7 @@ import lidroid.xutils.exception.DbException;
 
 public class MyCurveChartView extends View {
 
-    private Paint coordinatesPaint, coarsePaint, shadowPaint, textPaint, dataPaint, yellowPaint;
+    private Paint coordinatesPaint, coarsePaint, shadowPaint, textPaint, dataPaint, goalLinePaint;
 
     private int outPadding = 80;
     private int padding;
@@ -124,7 +124,7 @@ public class MyCurveChartView extends View {
      * Runs getTypeData, including its database queries, on the same thread as handler. dataNum is
      * the count of filled slots in the current period.
      */
-    private Handler handler1 = new Handler(new Handler.Callback() {
+    private Handler typeDataHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -190,10 +190,10 @@ public class MyCurveChartView extends View {
         textPaint = new Paint();
         textPaint.setTextSize(textSize);
 
-        yellowPaint = new Paint();
-        yellowPaint.setAntiAlias(true);
-        yellowPaint.setColor(Color.rgb(6, 174, 16));
-        yellowPaint.setStrokeWidth(2);
+        goalLinePaint = new Paint();
+        goalLinePaint.setAntiAlias(true);
+        goalLinePaint.setColor(Color.rgb(6, 174, 16));
+        goalLinePaint.setStrokeWidth(2);
 
         db = DbUtils.create(context);
 
@@ -235,7 +235,6 @@ public class MyCurveChartView extends View {
         distanceX = (width - outPadding - 40) * 1.0F / (items * 7);
 
         boolean isFrist = true;
-        int posI;
         lastPos = -1;
         float cR = DrawUtil.dp2px(context, 3);
         // height is temporarily reduced by the bottom padding while drawing
@@ -302,25 +301,23 @@ public class MyCurveChartView extends View {
         if (standard != null && key.equals("weight") && Variate.user_goal_weight > 0) {
             canvas.drawLine(outPadding - 10, (float) (my - (standard.getMiddle() - minValue) * distanceY),
                     width - 40 + 10, (float) (my - (standard.getMiddle() - minValue) * distanceY),
-                    yellowPaint);
+                    goalLinePaint);
         }
 
 
         for (int i = 0; i < datas.size(); i++) {
 
             float tempY, x;
-            x = (float) (outPadding + (distanceX) * i);
+            x = outPadding + (distanceX) * i;
             tempY = (float) (height - padding - (datas.get(i) - minValue)
                     * distanceY);
             // Placeholders are -1.0, so only positive values get a point. Gaps are bridged: the
             // line joins back to lastPos, the previous positive index.
             if (datas.get(i) > 0) {
 
-                posI = i;
-
                 // Only every items-th slot gets a dot and a value label, giving one per grid
                 // column.
-                if (posI % items == 0) {
+                if (i % items == 0) {
                     canvas.drawCircle(x, tempY, cR, dataPaint);
 
                     // The first slot's label is dropped when its value equals the min or max of
@@ -391,7 +388,7 @@ public class MyCurveChartView extends View {
         startDataDay = endDataDay - d + 1;
 
 
-        long tempData1 = 0;
+        long recordTime = 0;
         Data tempDbData = new Data();
         // orderBy(time, false) sorts ascending, so this returns the current user's earliest record
         // in [stateDate, endDate + one day].
@@ -406,24 +403,23 @@ public class MyCurveChartView extends View {
                 .orderBy("time", false));
 
         if (tempDbData != null) {
-            tempData1 = tempDbData.getTime();
+            recordTime = tempDbData.getTime();
 
         }else{
             startDataDayTime = 0;
         }
 
 
-        if (tempData1 != 0) {
-            Log.e("minValue=maxValue=", tempData1 + "");
+        if (recordTime != 0) {
+            Log.e("minValue=maxValue=", recordTime + "");
 
-            startDataDayTime = tempData1;
+            startDataDayTime = recordTime;
             // Round-trips through a yyyy-MM-dd string to drop the time of day.
-            String stateDate1 = TimeUtil.long2String(startDataDayTime,"yyyy-MM-dd");
-            startDataDayTime = TimeUtil.getStringToLong2(stateDate1)/1000;
+            startDataDayTime = TimeUtil.getStringToLong2(TimeUtil.long2String(startDataDayTime,"yyyy-MM-dd"))/1000;
             // One-based day index of the earliest record, counted from stateDate. Times are
             // seconds, so ×1000 brings them to dayTime's milliseconds. E.g. a record 2.5 days
             // after stateDate gives 216000000 / 86400000 = 2, plus 1 = 3.
-            startDataDay = (int) (((tempData1 - stateDate) * 1000) / dayTime) + 1;
+            startDataDay = (int) (((recordTime - stateDate) * 1000) / dayTime) + 1;
             Log.e("minValue=startDataDay=", startDataDay + "   stateDate=" + stateDate + "    dayTime=" + dayTime+"  startDataDayTime="+startDataDayTime);
 
 
@@ -445,22 +441,22 @@ public class MyCurveChartView extends View {
                 .orderBy("time", true));
 
         if (tempDbData != null) {
-            tempData1 = tempDbData.getTime();
+            recordTime = tempDbData.getTime();
 
         }else{
             endDataDayTime = 0;
         }
 
 
-        if (tempData1 != 0) {
-            Log.e("minValue=maxValue=", tempData1 + "");
+        if (recordTime != 0) {
+            Log.e("minValue=maxValue=", recordTime + "");
 
             // The (int) cast applies before the division, so this relies on the seconds value
             // fitting in an int. Integer division then drops it to a multiple of 100000, e.g.
             // 1500012345 becomes 1500000000. Afterwards it is read only as a zero test and in the
             // yearDay count.
-            endDataDayTime = (((int) tempData1) /100000) *100000;
-            endDataDay = (int) (((tempData1 - stateDate) * 1000) / dayTime) + 1;
+            endDataDayTime = (((int) recordTime) /100000) *100000;
+            endDataDay = (int) (((recordTime - stateDate) * 1000) / dayTime) + 1;
             Log.e("minValue=endDataDay=", endDataDay + "   stateDate=" + stateDate + "    dayTime=" + dayTime +"  endDataDayTime="+endDataDayTime);
 
         }else{
@@ -503,12 +499,12 @@ public class MyCurveChartView extends View {
                     Log.e("minValue1111111111111111=     ", minValue + "   maxValue=" + maxValue + "   tempData=" + tempData);
 
                     if (tempData.length() > 0) {
-                        double inttemp = Double.parseDouble(tempData);
-                        if (minValue > inttemp) {
-                            minValue = inttemp;
+                        double value = Double.parseDouble(tempData);
+                        if (minValue > value) {
+                            minValue = value;
                         }
-                        if (maxValue < inttemp) {
-                            maxValue = inttemp;
+                        if (maxValue < value) {
+                            maxValue = value;
                         }
                     }
                 }
@@ -872,15 +868,15 @@ public class MyCurveChartView extends View {
                     UI_minValue = 90000;
                     UI_maxValue = 0;
                     for (int i = 0; i < datas.size(); i++) {
-                        double inttemp = datas.get(i);
+                        double value = datas.get(i);
 
-                        if (inttemp != -1 && inttemp != 0) {
-                            Log.e("UI_minValue=", UI_minValue + "   UI_maxValue=" + UI_maxValue + "   inttemp=" + inttemp);
-                            if (UI_minValue > inttemp) {
-                                UI_minValue = inttemp;
+                        if (value != -1 && value != 0) {
+                            Log.e("UI_minValue=", UI_minValue + "   UI_maxValue=" + UI_maxValue + "   inttemp=" + value);
+                            if (UI_minValue > value) {
+                                UI_minValue = value;
                             }
-                            if (UI_maxValue < inttemp) {
-                                UI_maxValue = inttemp;
+                            if (UI_maxValue < value) {
+                                UI_maxValue = value;
                             }
                         }
                     }
@@ -898,14 +894,14 @@ public class MyCurveChartView extends View {
                 b.putInt("dataNum", dataNum);
                 ms.setData(b);
 
-                handler1.sendMessage(ms);
+                typeDataHandler.sendMessage(ms);
             }
         }).start();
     }
 
     private void getTypeData(int dataNum) {
         ArrayList<Double> Tempdatas = new ArrayList<Double>();
-        double temp_sendMinValue, temp_sendAge, temp_sendMaxValue, temp_numData = 0;
+        double temp_sendMinValue, temp_earlierAverage, temp_sendMaxValue, temp_numData = 0;
         int temp_dataNum = 0;
         temp_sendMinValue = UI_minValue;
         temp_sendMaxValue = UI_maxValue;
@@ -979,12 +975,12 @@ public class MyCurveChartView extends View {
             temp_sendMinValue = numData / dataNum;
 
             if (temp_dataNum > 0) {
-                temp_sendAge = temp_numData / temp_dataNum;
+                temp_earlierAverage = temp_numData / temp_dataNum;
 
                 // The second value is the current mean minus the earlier window's mean, e.g. 60.0
                 // and 61.5 give -1.5. Both means use stored values, before the doubling applied
                 // for non-kg units.
-                temp_sendMaxValue = (temp_sendMinValue - temp_sendAge);
+                temp_sendMaxValue = (temp_sendMinValue - temp_earlierAverage);
             } else {
                 temp_sendMaxValue = temp_sendMinValue;
             }
@@ -1046,9 +1042,9 @@ public class MyCurveChartView extends View {
             temp_sendMinValue = numData / dataNum;
 
             if (temp_dataNum > 0) {
-                temp_sendAge = temp_numData / temp_dataNum;
+                temp_earlierAverage = temp_numData / temp_dataNum;
 
-                temp_sendMaxValue = (temp_sendMinValue - temp_sendAge);
+                temp_sendMaxValue = (temp_sendMinValue - temp_earlierAverage);
             } else {
                 temp_sendMaxValue = temp_sendMinValue;
             }
@@ -1265,8 +1261,7 @@ public class MyCurveChartView extends View {
      * 62.9.
      */
     private double getMiddle() {
-        double d = (standard.getMax() - standard.getMin()) / 2 + standard.getMin();
-        return d;
+        return (standard.getMax() - standard.getMin()) / 2 + standard.getMin();
     }
 
     private float padingLeft = 5;
