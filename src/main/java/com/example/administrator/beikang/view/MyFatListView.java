@@ -55,7 +55,7 @@ public class MyFatListView extends FrameLayout {
     private int old_measure_height = 0;
     private int my_show = 0;
 
-    private int listSo = 0;
+    private int openRowCount = 0;
     private int whetherDown=0;
     public MyFatListView(Context context) {
         super(context);
@@ -164,11 +164,11 @@ public class MyFatListView extends FrameLayout {
                         if (myListView.getFirstVisiblePosition() == 0) { //达到顶部
 
 
-                            // listSo counts rows whose detail panel is open. With more than one
+                            // openRowCount counts rows whose detail panel is open. With more than one
                             // open, the first idle-at-top event only bumps whetherDown and
                             // returns, so the panel collapses on the second; with zero or one open
                             // it collapses at once.
-                            if (listSo > 1) {
+                            if (openRowCount > 1) {
                                 whetherDown++;
                                 if (whetherDown< 2) {
                                     return;
@@ -233,13 +233,13 @@ public class MyFatListView extends FrameLayout {
 
         // The cast requires the parent to be a RelativeLayout; any other parent throws
         // ClassCastException.
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
         // From here on dx_height is 150 dp in pixels, the collapsed height. Until this call it is
         // the raw 150 px default.
         dx_height = Utils.dip2px(context, 150);
-        params1.height = dx_height;
+        params.height = dx_height;
 
-        setLayoutParams(params1);
+        setLayoutParams(params);
         setBackgroundResource(R.color.fat_color);
 
         int left = getLeft();
@@ -465,11 +465,11 @@ public class MyFatListView extends FrameLayout {
                     // instance for 0, so this identity test matches a row whose tag was set to 0;
                     // setting the tag to 1 makes it fail and collapse on the next click.
                     if (finalHolder.ll_state.getTag() == Integer.valueOf(0)) {
-                        listSo++;
+                        openRowCount++;
                         finalHolder.ll_state.setTag(1);
                         finalHolder.ll_state.setVisibility(View.VISIBLE);
                     } else {
-                        listSo--;
+                        openRowCount--;
                         finalHolder.ll_state.setTag(0);
                         finalHolder.ll_state.setVisibility(View.GONE);
                     }
@@ -673,15 +673,15 @@ public class MyFatListView extends FrameLayout {
          * back to shape_text_1.
          */
         public static int  getBackground(int num){
-            int ji=R.drawable.shape_text_1;
+            int background=R.drawable.shape_text_1;
             if(num==0){
-                ji=R.drawable.shape_text_1;
+                background=R.drawable.shape_text_1;
             }else if(num==1){
-                ji=R.drawable.shape_text_2;
+                background=R.drawable.shape_text_2;
             }else if(num==2){
-                ji=R.drawable.shape_text_3;
+                background=R.drawable.shape_text_3;
             }
-            return ji;
+            return background;
         }
 
         @SuppressLint("NewApi")
