@@ -69,7 +69,7 @@ public class PopWindowShare implements View.OnClickListener {
     private String title;
 
     private RelativeLayout exit;
-    private Activity activity1;
+    private Activity activity;
 
     private Animation bottom_in, bottom_out, close_alpha, show_alpha;
 
@@ -99,7 +99,7 @@ public class PopWindowShare implements View.OnClickListener {
         this.v = v;
         this.title = title;
         this.url = url;
-        activity1 = activity;
+        this.activity = activity;
         // ShareSDK is initialised before any row can be tapped, because every share method fetches
         // its Platform from ShareSDK.
         ShareSDK.initSDK(context);
@@ -239,8 +239,8 @@ public class PopWindowShare implements View.OnClickListener {
 
         // All three callbacks are empty, so success, error and cancel leave the sheet open and
         // report nothing to choiceListener.
-        Platform qzone = ShareSDK.getPlatform(context, Wechat.NAME);
-        qzone.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechat = ShareSDK.getPlatform(context, Wechat.NAME);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
 
@@ -256,7 +256,7 @@ public class PopWindowShare implements View.OnClickListener {
             }
         });
 
-        qzone.share(sp);
+        wechat.share(sp);
 
     }
 
@@ -272,8 +272,8 @@ public class PopWindowShare implements View.OnClickListener {
         // Same share type 4 as the Wechat row.
         sp.setShareType(4);
 
-        Platform qzone = ShareSDK.getPlatform(context, WechatMoments.NAME);
-        qzone.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechatMoments = ShareSDK.getPlatform(context, WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
 
@@ -289,7 +289,7 @@ public class PopWindowShare implements View.OnClickListener {
             }
         });
 
-        qzone.share(sp);
+        wechatMoments.share(sp);
 
     }
 
@@ -335,15 +335,15 @@ public class PopWindowShare implements View.OnClickListener {
     /**
      * 分享到QQ
      */
-    private void shareSina() {
+    private void shareQQ() {
         QQ.ShareParams sp = new QQ.ShareParams();
         sp.setTitle(title);
         sp.setText(title);
         sp.setTitleUrl(url); // 标题的超链接
         sp.setShareType(4);
 
-        Platform qzone = ShareSDK.getPlatform(context, QQ.NAME);
-        qzone.setPlatformActionListener(new PlatformActionListener() {
+        Platform qq = ShareSDK.getPlatform(context, QQ.NAME);
+        qq.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
                 Log.e("onComplete=", platform.toString() + "  arg1=" + arg1 + "  arg2=" + arg2.toString());
@@ -360,7 +360,7 @@ public class PopWindowShare implements View.OnClickListener {
             }
         });
 
-        qzone.share(sp);
+        qq.share(sp);
     }
 
 
@@ -379,9 +379,9 @@ public class PopWindowShare implements View.OnClickListener {
             params.putString("imageUrl", imagePath);
             params.putString("appName", "匀称");
             params.putInt("cflag", 2);
-            // shareToQQ takes an Activity, which is why the constructor keeps activity1 as well as
+            // shareToQQ takes an Activity, which is why the constructor keeps activity as well as
             // context.
-            mTencent.shareToQQ(activity1, params, new IUiListener() {
+            mTencent.shareToQQ(activity, params, new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
 
