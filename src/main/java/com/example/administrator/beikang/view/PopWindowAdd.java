@@ -80,16 +80,14 @@ public class PopWindowAdd implements OnClickListener {
 		// Splitting on the single space gives the date part first and the time part second. These
 		// are then split on '-' and ':'.
 		String[] ctimeary = ctime.split(" ");
-		String c1 = ctimeary[0];// 当前的日期
-		String[] ctimeary2 = c1.split("-");
-		String c2 = ctimeary[1];// 当前的时间
-		String[] ctimeary3 = c2.split(":");
+		String[] dateParts = ctimeary[0].split("-");// 当前的日期
+		String[] timeParts = ctimeary[1].split(":");// 当前的时间
 
-		nowYear = Integer.parseInt(ctimeary2[0]);
-		nowMonth = Integer.parseInt(ctimeary2[1]);
-		nowDay = Integer.parseInt(ctimeary2[2]);
-		nowHour = Integer.parseInt(ctimeary3[0]);
-		nowMin = Integer.parseInt(ctimeary3[1]);
+		nowYear = Integer.parseInt(dateParts[0]);
+		nowMonth = Integer.parseInt(dateParts[1]);
+		nowDay = Integer.parseInt(dateParts[2]);
+		nowHour = Integer.parseInt(timeParts[0]);
+		nowMin = Integer.parseInt(timeParts[1]);
 
 		exit = (RelativeLayout) contentView.findViewById(R.id.exit);
 		exit.setOnClickListener(this);
