@@ -31,8 +31,8 @@ public class PopWindowSelectHeight implements View.OnClickListener {
 
     private View v;
 
-    private WheelView wheelView1, wheelView2;
-    private String[] list1, list2;
+    private WheelView heightWheel, unitWheel;
+    private String[] heights, units;
 
     private String text_wheel1 = "", text_wheel2 = "", text_wheel3 = "";
 
@@ -60,24 +60,24 @@ public class PopWindowSelectHeight implements View.OnClickListener {
         content = (RelativeLayout) contentView.findViewById(R.id.content);
         this.context=  context;
 
-        wheelView1 = (WheelView) contentView.findViewById(R.id.wheel_1);
-        wheelView2 = (WheelView) contentView.findViewById(R.id.wheel_2);
+        heightWheel = (WheelView) contentView.findViewById(R.id.wheel_1);
+        unitWheel = (WheelView) contentView.findViewById(R.id.wheel_2);
         // Unit index 0 is "inch" and 1 is "CM". setCurrent takes this index, and the listener
         // reports it, rather than the text.
-        list2=new String[]{"inch", "CM"};
-        list1 = ListUtil.getList_date_heigh();
-        wheelView1.setAdapter(new ArrayWheelAdapter<String>(list1,list1.length));
-        wheelView1.setLabel("");
-        wheelView1.setVisibleItems(5);
+        units=new String[]{"inch", "CM"};
+        heights = ListUtil.getList_date_heigh();
+        heightWheel.setAdapter(new ArrayWheelAdapter<String>(heights,heights.length));
+        heightWheel.setLabel("");
+        heightWheel.setVisibleItems(5);
         // The height wheel wraps around. The unit wheel below stops at its two ends.
-        wheelView1.setCyclic(true);
-        wheelView1.setCurrentItem(0);
-        wheelView2.setAdapter(new ArrayWheelAdapter<String>(list2,list2.length));
-        wheelView2.setLabel("");
-        wheelView2.setVisibleItems(5);
-        wheelView2.setCyclic(false);
-        wheelView2.setCurrentItem(0);
-        wheelView1.addScrollingListener(new OnWheelScrollListener() {
+        heightWheel.setCyclic(true);
+        heightWheel.setCurrentItem(0);
+        unitWheel.setAdapter(new ArrayWheelAdapter<String>(units,units.length));
+        unitWheel.setLabel("");
+        unitWheel.setVisibleItems(5);
+        unitWheel.setCyclic(false);
+        unitWheel.setCurrentItem(0);
+        heightWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -87,7 +87,7 @@ public class PopWindowSelectHeight implements View.OnClickListener {
                 wheel.getCurrentItem();
             }
         });
-        wheelView2.addScrollingListener(new OnWheelScrollListener() {
+        unitWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -158,8 +158,8 @@ public class PopWindowSelectHeight implements View.OnClickListener {
     public void setCurrent(int height,int unit) {
         // Wheel index 0 stands for height 110, so height 170 selects index 60. onClick adds the
         // 110 back.
-        wheelView1.setCurrentItem(height-110);
-        wheelView2.setCurrentItem(unit);
+        heightWheel.setCurrentItem(height-110);
+        unitWheel.setCurrentItem(unit);
     }
     public void show() {
        window.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -177,7 +177,7 @@ public class PopWindowSelectHeight implements View.OnClickListener {
             if (listener!=null) {
                 // Reports the height as 110 plus the index (index 60 gives "170"). The unit is
                 // reported as its index string, "0" or "1".
-                listener.onByWhat(""+(110+wheelView1.getCurrentItem()),""+wheelView2.getCurrentItem());
+                listener.onByWhat(""+(110+heightWheel.getCurrentItem()),""+unitWheel.getCurrentItem());
             }
             closeWindow();
 

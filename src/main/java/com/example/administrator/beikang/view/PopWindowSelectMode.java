@@ -104,9 +104,9 @@ public class PopWindowSelectMode implements View.OnClickListener {
         });
 
     }
-    public void setCurrent(int height) {
+    public void setCurrent(int mode) {
         // The argument is used as the wheel index as is, with no offset.
-        wheelView1.setCurrentItem(height);
+        wheelView1.setCurrentItem(mode);
     }
 
     public void show() {

@@ -28,8 +28,8 @@ public class PopWindowSelectWeight implements View.OnClickListener {
 
     private View v;
 
-    private WheelView wheelView1, wheelView2;
-    private String[] list1, list2;
+    private WheelView weightWheel, unitWheel;
+    private String[] weights, units;
 
     private String text_wheel1 = "", text_wheel2 = "", text_wheel3 = "";
 
@@ -56,25 +56,25 @@ public class PopWindowSelectWeight implements View.OnClickListener {
         this.context = context;
         content = (RelativeLayout) contentView.findViewById(R.id.content);
 
-        wheelView1 = (WheelView) contentView.findViewById(R.id.wheel_1);
-        wheelView2 = (WheelView) contentView.findViewById(R.id.wheel_2);
+        weightWheel = (WheelView) contentView.findViewById(R.id.wheel_1);
+        unitWheel = (WheelView) contentView.findViewById(R.id.wheel_2);
 
         // The unit is reported as its index in ListUtil.str_weight, not as its text.
-        list2 = ListUtil.str_weight;
-        list1 = ListUtil.getList_date_weigth();
+        units = ListUtil.str_weight;
+        weights = ListUtil.getList_date_weigth();
 
-        wheelView1.setAdapter(new ArrayWheelAdapter<String>(list1,list1.length));
-        wheelView1.setLabel("");
-        wheelView1.setVisibleItems(5);
-        wheelView1.setCyclic(true);
-        wheelView1.setCurrentItem(0);
-        wheelView2.setAdapter(new ArrayWheelAdapter<String>(list2,list2.length));
-        wheelView2.setLabel(code);
-        wheelView2.setVisibleItems(5);
+        weightWheel.setAdapter(new ArrayWheelAdapter<String>(weights,weights.length));
+        weightWheel.setLabel("");
+        weightWheel.setVisibleItems(5);
+        weightWheel.setCyclic(true);
+        weightWheel.setCurrentItem(0);
+        unitWheel.setAdapter(new ArrayWheelAdapter<String>(units,units.length));
+        unitWheel.setLabel(code);
+        unitWheel.setVisibleItems(5);
         // Unlike the height popup, both wheels here wrap around.
-        wheelView2.setCyclic(true);
-        wheelView2.setCurrentItem(0);
-        wheelView1.addScrollingListener(new OnWheelScrollListener() {
+        unitWheel.setCyclic(true);
+        unitWheel.setCurrentItem(0);
+        weightWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -84,7 +84,7 @@ public class PopWindowSelectWeight implements View.OnClickListener {
                 wheel.getCurrentItem();
             }
         });
-        wheelView2.addScrollingListener(new OnWheelScrollListener() {
+        unitWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -144,10 +144,10 @@ public class PopWindowSelectWeight implements View.OnClickListener {
         }
     }
 
-    public void setCurrent(int height,int unit) {
+    public void setCurrent(int weight,int unit) {
         // Wheel index 0 stands for weight 30, so weight 65 selects index 35.
-        wheelView1.setCurrentItem(height-30);
-        wheelView2.setCurrentItem(unit);
+        weightWheel.setCurrentItem(weight-30);
+        unitWheel.setCurrentItem(unit);
     }
 
     public void show() {
@@ -170,7 +170,7 @@ public class PopWindowSelectWeight implements View.OnClickListener {
 
             if (listener!=null) {
                 // Adds the 30 back, so index 35 reports "65". The unit index goes out as text2.
-                listener.onByWhat(""+(30+wheelView1.getCurrentItem()),""+wheelView2.getCurrentItem());
+                listener.onByWhat(""+(30+weightWheel.getCurrentItem()),""+unitWheel.getCurrentItem());
             }
 
 
