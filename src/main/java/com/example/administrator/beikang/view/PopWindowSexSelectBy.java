@@ -17,7 +17,7 @@ import com.beikang.R;
 public class PopWindowSexSelectBy implements View.OnClickListener {
 
 	public interface ByWhatListener {
-		public void onByWhat(Boolean isByCamera);
+		public void onByWhat(Boolean isFemale);
 	}
 
 	private ByWhatListener byWhatListener = null;

@@ -169,6 +169,6 @@ public class PopWindowTSelect implements View.OnClickListener {
 	}
 
 	public static interface AddressSelectListener {
-		public void onSelect(String cro);
+		public void onSelect(String num);
 	}
 }

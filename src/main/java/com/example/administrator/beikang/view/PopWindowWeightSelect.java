@@ -205,6 +205,6 @@ public class PopWindowWeightSelect implements View.OnClickListener {
 	}
 
 	public static interface AddressSelectListener {
-		public void onSelect(String cro, String province);
+		public void onSelect(String num, String num2);
 	}
 }
