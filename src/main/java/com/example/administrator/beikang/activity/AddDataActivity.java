@@ -35,12 +35,12 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 	private LinearLayout llHead, llBack, loginLlOk, llDate,llWeight;
 	private TextView textOk, textClose, textTitle, textAddWeight, textDateName,
 			textDate, textWeightName, textWeight, textWeightUnit;
-	private String show1, show2;
+	private String dateEmptyHint, weightEmptyHint;
 	private String weightUnit;
 	private String UserDate = "2015-05-12 12:12";
 	
-	private PopWindowSelectWeight window2 ;// 体重
-	private PopWindowAdd window1 ;// 日期
+	private PopWindowSelectWeight weightWindow ;// 体重
+	private PopWindowAdd dateWindow ;// 日期
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,25 +85,24 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 		String date = textDate.getText().toString().trim();
 		if (date.equals("请选择") || date.equals(getString(R.string.select_en))
 				|| date.length() <= 0) {
-			Toast.makeText(this, show1, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, dateEmptyHint, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String weight = textWeight.getText().toString();
 		if (weight.equals("请选择") || weight.equals(getString(R.string.select_en))
 				|| weight.length() <= 0) {
-			Toast.makeText(this, show2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, weightEmptyHint, Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 
 			if (!weightUnit.equals("kg")) {
-				Float flo = Float.valueOf(weight);
-				weight = flo / 2 + "";
+				weight = Float.valueOf(weight) / 2 + "";
 			}
 		}
 		Log.e("111111111", date);
-		Date dt2 = TimeUtil.string2Date(date, "yyyy-MM-dd HH:mm");
-		Log.e("222222222", dt2.toString());
-		long lTime = dt2.getTime() / 1000;
+		Date dateTime = TimeUtil.string2Date(date, "yyyy-MM-dd HH:mm");
+		Log.e("222222222", dateTime.toString());
+		long lTime = dateTime.getTime() / 1000;
 		Log.e("33333333", lTime + "");
 
 		userData = new UserMeasureData();
@@ -165,21 +164,21 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.ll_date:
 
-			window1 = new PopWindowAdd(getApplicationContext(),v );
+			dateWindow = new PopWindowAdd(getApplicationContext(),v );
 			Utils.LogE(textDate.getText().toString());
-			String nowShowTim1e;
+			String nowShowTime;
 			if (textDate.getText().toString().equals("请选择")|| textDate.getText().toString().equals("Please select")) {
-				nowShowTim1e = UserDate;
+				nowShowTime = UserDate;
 			} else {
-				nowShowTim1e = textDate.getText().toString();
+				nowShowTime = textDate.getText().toString();
 
 			}
-			String[] split = nowShowTim1e.split(" ");
+			String[] split = nowShowTime.split(" ");
 			String[] split2 = split[0].split("-");
 			String[] split3 = split[1].split(":");
-			window1.setCurrentTime(Integer.parseInt(split2[0]), Integer.parseInt(split2[1]), Integer.parseInt(split2[2]),
+			dateWindow.setCurrentTime(Integer.parseInt(split2[0]), Integer.parseInt(split2[1]), Integer.parseInt(split2[2]),
 					Integer.parseInt(split3[0]), Integer.parseInt(split3[1]));
-			window1.setDateSelectListener(new PopWindowAdd.DateSelectListener() {
+			dateWindow.setDateSelectListener(new PopWindowAdd.DateSelectListener() {
 
 				@Override
 				public void onDateSelect(int year, int month, int day, int hour,
@@ -201,10 +200,10 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 				}
 			});
 
-			window1.show();
+			dateWindow.show();
 			break;
 		case R.id.ll_weight:
-			window2 = new PopWindowSelectWeight(
+			weightWindow = new PopWindowSelectWeight(
 					getApplicationContext(),v ,weightUnit);
 			String[] st;
 			double doubleNumber = 60;
@@ -216,17 +215,17 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 				doubleNumber = Float.valueOf(weight);
 				st = weight.split("\\.");
 			}
-			window2.setCurrent((int) doubleNumber,
+			weightWindow.setCurrent((int) doubleNumber,
 					Integer.valueOf(st[1]));
-			window2.setByWhatListener(new PopWindowSelectWeight.ByWhatListener() {
+			weightWindow.setByWhatListener(new PopWindowSelectWeight.ByWhatListener() {
 				@Override
-				public void onByWhat(String isByCamera1, String isByCamera2) {
-					textWeight.setText(isByCamera1 + "." + isByCamera2);
+				public void onByWhat(String integerPart, String decimalPart) {
+					textWeight.setText(integerPart + "." + decimalPart);
 					textWeightUnit.setVisibility(View.VISIBLE);
 
 				}
 			});
-			window2.show();
+			weightWindow.show();
 			break;
 
 		}
@@ -251,8 +250,8 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 			textWeightName.setText(R.string.data_weight_ch);
 			textDate.setText(R.string.select_ch);
 			textWeight.setText(R.string.select_ch);
-			show1 = "日期不能为空！";
-			show2 = "体重不能为空！";
+			dateEmptyHint = "日期不能为空！";
+			weightEmptyHint = "体重不能为空！";
 		} else {
 			textClose.setText(R.string.close_en);
 			textTitle.setText(R.string.add_title_en);
@@ -262,8 +261,8 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 			textWeightName.setText(R.string.data_weight_en);
 			textDate.setText(R.string.select_en);
 			textWeight.setText(R.string.select_en);
-			show1 = "The date can not be empty";
-			show2 = "Weight can not be empty";
+			dateEmptyHint = "The date can not be empty";
+			weightEmptyHint = "Weight can not be empty";
 		}
 	}
 	private void setWeightUnit() {
@@ -280,19 +279,19 @@ public class AddDataActivity extends Activity implements View.OnClickListener{
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		if (window1 != null) {
-			PopupWindow window = window1.getWindow();
+		if (dateWindow != null) {
+			PopupWindow window = dateWindow.getWindow();
 			if (window != null && window.isShowing()) {
-				window1.closeWindow();
-				window1 = null;
+				dateWindow.closeWindow();
+				dateWindow = null;
 			}
 		}
 		
-		if (window2 != null) {
-			PopupWindow window = window2.getWindow();
+		if (weightWindow != null) {
+			PopupWindow window = weightWindow.getWindow();
 			if (window != null && window.isShowing()) {
-				window2.closeWindow();
-				window2 = null;
+				weightWindow.closeWindow();
+				weightWindow = null;
 			}
 		}
 			
