@@ -147,14 +147,14 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
 		return s;
 	}
 
-	private void setImage(int color) {
-		int_mode = color;
-		if (color == 0)
+	private void setImage(int mode) {
+		int_mode = mode;
+		if (mode == 0)
 			imageSelect1.setBackgroundResource(R.drawable.derma_select);
-		else if (color == 1)
+		else if (mode == 1)
 			imageSelect2.setBackgroundResource(R.drawable.derma_select);
 		// Relabels the screen at once, and also marks the chosen option again.
-		setTextLanguage(color + "");
+		setTextLanguage(mode + "");
 	}
 
 	private void setClearImage() {
