@@ -56,7 +56,7 @@ public class WeightUnitActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.login_ll_ok:
                 // Only the OK button persists the choice. Back discards it.
-                saveShareLanguage(int_mode);
+                saveWeightUnit(int_mode);
                 finish();
                 break;
             case R.id.ll_language_1:
@@ -73,12 +73,12 @@ public class WeightUnitActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void saveShareLanguage(int int_mode) {
+    private void saveWeightUnit(int int_mode) {
         WeightUnitMode weightUnitMode = new WeightUnitMode();
         // The unit is written both to preferences and to the WeightUnitMode row with id 1.
-        String Weight = setWeightMode(int_mode);
-        SharePerfenceUtils.getInstance(this).setWeightUnit("" + Weight);
-        weightUnitMode.setWeightUnit("" + Weight);
+        String unit = setWeightMode(int_mode);
+        SharePerfenceUtils.getInstance(this).setWeightUnit("" + unit);
+        weightUnitMode.setWeightUnit("" + unit);
         WeightUnitMode u = null;
         try {
             u = db.findFirst(Selector.from(WeightUnitMode.class).where("id", "=", "1"));
