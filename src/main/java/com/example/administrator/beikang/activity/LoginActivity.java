@@ -121,18 +121,18 @@ public class LoginActivity extends Activity {
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
-				Intent intent2 = new Intent(context, DataStepUploadSerice.class);
-				startService(intent2);
-				Intent intent3 = new Intent(context, DownloadStepData.class);
-				startService(intent3);
-				Intent intent = new Intent(context, DataUploadSerice.class);
-				startService(intent);
-				Intent intent1 = new Intent(context, DownloadWeightData.class);
-				startService(intent1);
-				Intent intent4 = new Intent(context, DataGoalUploadSerice.class);
-				startService(intent4);
-				Intent intent5 = new Intent(context, DownloadGoalData.class);
-				startService(intent5);
+				Intent uploadStepIntent = new Intent(context, DataStepUploadSerice.class);
+				startService(uploadStepIntent);
+				Intent downloadStepIntent = new Intent(context, DownloadStepData.class);
+				startService(downloadStepIntent);
+				Intent uploadWeightIntent = new Intent(context, DataUploadSerice.class);
+				startService(uploadWeightIntent);
+				Intent downloadWeightIntent = new Intent(context, DownloadWeightData.class);
+				startService(downloadWeightIntent);
+				Intent uploadGoalIntent = new Intent(context, DataGoalUploadSerice.class);
+				startService(uploadGoalIntent);
+				Intent downloadGoalIntent = new Intent(context, DownloadGoalData.class);
+				startService(downloadGoalIntent);
 				LoginActivity.this.finish();
 				break;
 			case -1002:
