@@ -132,16 +132,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.info:
-                Intent intent1 = new Intent(getApplicationContext(), MyinfoActivity.class);
-                startActivity(intent1);
+                Intent infoIntent = new Intent(getApplicationContext(), MyinfoActivity.class);
+                startActivity(infoIntent);
                 break;
             case R.id.changePass:
-                Intent intent2 = new Intent(getApplicationContext(), ChangePassActivity.class);
-                startActivity(intent2);
+                Intent changePassIntent = new Intent(getApplicationContext(), ChangePassActivity.class);
+                startActivity(changePassIntent);
                 break;
             case R.id.ll_protocol:
-                Intent intent3 = new Intent(getApplicationContext(), ProtocolActivity.class);
-                startActivity(intent3);
+                Intent protocolIntent = new Intent(getApplicationContext(), ProtocolActivity.class);
+                startActivity(protocolIntent);
                 break;
             case R.id.exit:
                 tvInfo.setText(R.string.text_tvInfo_ok);
