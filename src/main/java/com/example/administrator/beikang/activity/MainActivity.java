@@ -61,8 +61,8 @@ public class MainActivity extends Activity{
 	private Context context;
 	public static final String UPDATE_ACTION = "com.example.administrator.huibao.UPDATE_ACTION";
 	public static final String TRANSFER_WEIGHT = "com.example.administrator.huibao.TRANSFER_WEIGHT";
-	private String show = "再按一次退出程序";
-	private String show1 = "";
+	private String exitHint = "再按一次退出程序";
+	private String notSupportHint = "";
 	private BluetoothAdapter mBluetoothAdapter;
 	private CannotSlidingViewPager mViewPager;
 	private ImageView measureIcon,create;
@@ -179,7 +179,7 @@ public class MainActivity extends Activity{
 				}).start();
 			}
 		} else {
-			Toast.makeText(this, show1, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, notSupportHint, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -289,15 +289,15 @@ public class MainActivity extends Activity{
 					((PedometerActivity) sportActivity).onScreen();
 				break;
 			case 2:
-				Activity liveActivity = manager.getActivity("C");
-				if (liveActivity != null && liveActivity instanceof Activity)
-					((AnalyzeActivity) liveActivity).onScreen();
+				Activity analyzeActivity = manager.getActivity("C");
+				if (analyzeActivity != null && analyzeActivity instanceof Activity)
+					((AnalyzeActivity) analyzeActivity).onScreen();
 				break;
 			case 3:
-				Activity traningActivity = manager.getActivity("d");
-				if (traningActivity != null
-						&& traningActivity instanceof Activity)
-					((MyHomePageActivity) traningActivity).onScreen();
+				Activity homePageActivity = manager.getActivity("d");
+				if (homePageActivity != null
+						&& homePageActivity instanceof Activity)
+					((MyHomePageActivity) homePageActivity).onScreen();
 				break;
 			}
 			currIndex = position;
@@ -430,15 +430,15 @@ public class MainActivity extends Activity{
 					((PedometerActivity) sportActivity).onScreen();
 				break;
 			case 2:
-				Activity liveActivity = manager.getActivity("C");
-				if (liveActivity != null && liveActivity instanceof Activity)
-					((AnalyzeActivity) liveActivity).onScreen();
+				Activity analyzeActivity = manager.getActivity("C");
+				if (analyzeActivity != null && analyzeActivity instanceof Activity)
+					((AnalyzeActivity) analyzeActivity).onScreen();
 				break;
 			case 3:
-				Activity traningActivity = manager.getActivity("d");
-				if (traningActivity != null
-						&& traningActivity instanceof Activity)
-					((MyHomePageActivity) traningActivity).onScreen();
+				Activity homePageActivity = manager.getActivity("d");
+				if (homePageActivity != null
+						&& homePageActivity instanceof Activity)
+					((MyHomePageActivity) homePageActivity).onScreen();
 				break;
 			}
 		}
@@ -457,8 +457,8 @@ public class MainActivity extends Activity{
 	 * 语言设置
 	 */
 	private void setLanguage() {
-		show = getString(R.string.exitAppshow);
-		show1 = getString(R.string.notSupport);
+		exitHint = getString(R.string.exitAppshow);
+		notSupportHint = getString(R.string.notSupport);
 	}
 
 	private void setColor() {
@@ -608,7 +608,7 @@ public class MainActivity extends Activity{
 		long secondTime = System.currentTimeMillis();
 		if (secondTime - firstTime > 3000) {
 
-			Toast.makeText(this, show, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, exitHint, Toast.LENGTH_SHORT).show();
 			sharedPreferences.edit().putLong("lastbackkey", secondTime)
 					.commit();
 		} else {
