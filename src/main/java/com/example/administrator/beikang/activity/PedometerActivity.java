@@ -79,7 +79,7 @@ public class PedometerActivity extends Activity{
 		if (targetStr.length()==0) {
 			GoalWeightData glwd = new GoalWeightData();
 			try {
-				glwd = (GoalWeightData) db.findFirst(Selector.from(GoalWeightData.class).where("type", "=", "1").and("u_id","=",Variate.getUser().getU_id()));
+				glwd = db.findFirst(Selector.from(GoalWeightData.class).where("type", "=", "1").and("u_id","=",Variate.getUser().getU_id()));
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -151,7 +151,7 @@ public class PedometerActivity extends Activity{
 	                	setViewValue();
 	                	GoalWeightData gw = new GoalWeightData();
 	        			try {
-	        				gw = (GoalWeightData) db.findFirst(Selector.from(GoalWeightData.class).where("type", "=", "1").and("u_id","=",Variate.getUser().getU_id()));
+	        				gw = db.findFirst(Selector.from(GoalWeightData.class).where("type", "=", "1").and("u_id","=",Variate.getUser().getU_id()));
 	        			} catch (DbException e) {
 	        				e.printStackTrace();
 	        			}
@@ -179,7 +179,7 @@ public class PedometerActivity extends Activity{
 	//保存步数目标到本地数据库，已登录时上传到服务器
 	private void savaGoalWeightData(GoalWeightData gw) {
 		try {
-			GoalWeightData u = (GoalWeightData) db.findFirst(Selector.from(GoalWeightData.class).where("type", "=", "1").and("u_id","=",Variate.getUser().getU_id()));
+			GoalWeightData u = db.findFirst(Selector.from(GoalWeightData.class).where("type", "=", "1").and("u_id","=",Variate.getUser().getU_id()));
 			if (u==null) {
 				db.save(gw);
 			}else {
@@ -261,14 +261,14 @@ public class PedometerActivity extends Activity{
     	showstepList=new ArrayList<StepTimeHourEntity>();
     	stepTempList=new ArrayList<DbModel>();
 		try {
-			String date22 = TimeUtil.getCurTimeToString("yyyy MM dd");
+			String todayDate = TimeUtil.getCurTimeToString("yyyy MM dd");
 
 			// Sums hour and step_count per date for this user. Only the row whose date equals
 			// today's "yyyy MM dd" is kept.
 			stepTempList=db.findDbModelAll(Selector.from(StepTimeHourEntity.class).select("id","date","sum(hour) as hour","sum(step_count) as stepNum").where("is_delete", "=", "0").and("u_id","=",Variate.getUser().getU_id()).groupBy("date"));
 			if(stepTempList!=null&&stepTempList.size()>0){
 				for(int i=0;i<stepTempList.size();i++){
-					if(date22.equals(stepTempList.get(i).getString("date"))){
+					if(todayDate.equals(stepTempList.get(i).getString("date"))){
 						StepTimeHourEntity tempdata=new StepTimeHourEntity();
 						tempdata.setDate(stepTempList.get(i).getString("date"));
 						tempdata.setHour(Integer.parseInt(stepTempList.get(i).getString("hour")));
@@ -332,17 +332,17 @@ public class PedometerActivity extends Activity{
 			xValue.add("18");
 			xValue.add("24");
 			if (hourList.size() != 0) {
-				int lins = 0, max = 0;
+				int cursor = 0, max = 0;
 				// Cursor walk over hours 0 to 23. It expects at most one row per hour, in range
 				// and ascending. Otherwise the cursor stalls and later hours read as 0.
 				for (i=0; i<24; i++) {
-					StepTimeHourEntity temp = hourList.get(lins);
+					StepTimeHourEntity temp = hourList.get(cursor);
 					if (temp.getHour() == i) {
 						if (temp.getStep_count() > max) {
 							max =temp.getStep_count();
 						}
-						if (lins<hourList.size()-1) {
-							lins += 1;
+						if (cursor<hourList.size()-1) {
+							cursor += 1;
 						}
 						data.add(temp.getStep_count());
 					}else {
@@ -393,8 +393,8 @@ public class PedometerActivity extends Activity{
 	
 	public void onScreen(){
 		if(!SharePerfenceUtils.getInstance(context).getU_id().equals("-1")){
-			Intent intent1=new Intent(context, DataStepUploadSerice.class);
-			startService(intent1);
+			Intent intent=new Intent(context, DataStepUploadSerice.class);
+			startService(intent);
 		}
 		getData();
 		setViewValue();
