@@ -48,10 +48,10 @@ public class RecordActivity extends Activity {
     private TextView textWeight;
     private DbUtils db;
     private List<UserMeasureData> listUserData = new ArrayList<>();
-    private RecordlistAdpter apter;
+    private RecordlistAdpter adapter;
     private UserData userData;
     private String weightUnit;
-    private int SwipeColor = (int) 0xff4dd0c8;
+    private int SwipeColor = 0xff4dd0c8;
     private String ColorMode = "1";
     private int ImageDelete;
 
@@ -90,7 +90,7 @@ public class RecordActivity extends Activity {
                             e.printStackTrace();
                         }
                         listUserData.remove(position);
-                        apter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         break;
 
                 }
@@ -136,8 +136,8 @@ public class RecordActivity extends Activity {
         }
         setWeightUnit();
         if (listUserData != null) {
-            apter = new RecordlistAdpter(this, listUserData, weightUnit);
-            loginList.setAdapter(apter);
+            adapter = new RecordlistAdpter(this, listUserData, weightUnit);
+            loginList.setAdapter(adapter);
             loginList.setVisibility(View.VISIBLE);
         } else {
             loginList.setVisibility(View.GONE);
