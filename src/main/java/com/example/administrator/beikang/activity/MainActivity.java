@@ -325,14 +325,14 @@ public class MainActivity extends Activity{
 
 	private void initPagerViewer() {
 		ArrayList<View> list = new ArrayList<View>();
-		Intent intent = new Intent(context,MeasureActivity.class);
-		list.add(getView("A", intent));
-		Intent intent2 = new Intent(context,PedometerActivity.class);
-		list.add(getView("B", intent2));
-		Intent intent3 = new Intent(context,AnalyzeActivity.class);
-		list.add(getView("C", intent3));
-		Intent intent4 = new Intent(context,MyHomePageActivity.class);
-		list.add(getView("d", intent4));
+		Intent measureIntent = new Intent(context,MeasureActivity.class);
+		list.add(getView("A", measureIntent));
+		Intent pedometerIntent = new Intent(context,PedometerActivity.class);
+		list.add(getView("B", pedometerIntent));
+		Intent analyzeIntent = new Intent(context,AnalyzeActivity.class);
+		list.add(getView("C", analyzeIntent));
+		Intent homePageIntent = new Intent(context,MyHomePageActivity.class);
+		list.add(getView("d", homePageIntent));
 		mViewPager.setAdapter(new MyPagerAdapter(list));
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
