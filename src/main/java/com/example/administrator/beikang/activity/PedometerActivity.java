@@ -298,14 +298,14 @@ public class PedometerActivity extends Activity{
 				stepTarget = 10000;
 			}
 			stepNum = showstepList.get(0).getStep_count();
-			Double temp1 = 0.0;
-			Double temp2 = 0.0;
-			temp1 = stepNum * 1.00;
-			temp2 = stepTarget * 1.00;
+			Double stepValue = 0.0;
+			Double targetValue = 0.0;
+			stepValue = stepNum * 1.00;
+			targetValue = stepTarget * 1.00;
 
 			// Percentage rounded up: 3456 of 10000 gives 35. It exceeds 100 past the target. A
 			// target of 0 gives Integer.MAX_VALUE, or 0 when stepNum is also 0.
-			progress = (int) Math.ceil(temp1 * 100 / temp2);
+			progress = (int) Math.ceil(stepValue * 100 / targetValue);
 			// Kilometres at 0.6 m per step: 3456 steps gives 2.0736, shown after rounding as 2.1.
 			distance=(float) (stepNum*0.6/1000);
 			TimeUtil.long2String(nowTime/1000, "yyyy MM dd");
