@@ -131,7 +131,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     private boolean connect_flag = false;//连接标识
     private boolean bind_flag = false;
     /**
-     * These are defaults. readNameThread and BluetoothReceiver1 overwrite them for the device
+     * These are defaults. readNameThread and ConnectionStateReceiver overwrite them for the device
      * actually connected.
      */
     private int uuidLocation = 2;//蓝牙 服务位置
@@ -902,7 +902,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                                 // Above SDKVersion 20, readNameThread makes the connect call.
                                 // Otherwise the connect is made here.
                                 if (SDKVersion > 20) {
-                                    unregisterReceiver(bluetoothReceiver1);
+                                    unregisterReceiver(connectionStateReceiver);
                                     unregisterReceiver(bluetoothReceiver);
                                     //注册广播 蓝牙设备连接
                                     setBroadcastReceiver();
@@ -1164,7 +1164,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     }
 
     // 广播 进行 描述符读取
-    private BluetoothReceiver1 bluetoothReceiver1 = null;
+    private ConnectionStateReceiver connectionStateReceiver = null;
 
     /**
      * 注册 蓝牙连接广播
@@ -1177,8 +1177,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         intentFilter.addAction("com.example.bluetooth.le.ACTION_OVER");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_STATE_CONNECTED");
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);//监听配对状态变化
-        bluetoothReceiver1 = new BluetoothReceiver1();
-        registerReceiver(bluetoothReceiver1, intentFilter);
+        connectionStateReceiver = new ConnectionStateReceiver();
+        registerReceiver(connectionStateReceiver, intentFilter);
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         if (ReceiverState) {
             ReceiverState = false;
             unregisterReceiver(bluetoothReceiver);
-            unregisterReceiver(bluetoothReceiver1);
+            unregisterReceiver(connectionStateReceiver);
         }
         // The scan loop stops, and the service is unbound through the application context it was
         // bound with.
@@ -1649,7 +1649,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     /**
      * 接受连接广播 部分
      */
-    private class BluetoothReceiver1 extends BroadcastReceiver {
+    private class ConnectionStateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

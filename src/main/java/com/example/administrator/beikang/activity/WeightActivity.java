@@ -334,8 +334,8 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         intentFilter.addAction("com.example.bluetooth.le.ACTION_STATE_CONNECTED");
         intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
 
-        bluetoothReceiver1 = new BluetoothReceiver1();
-        registerReceiver(bluetoothReceiver1, intentFilter);
+        connectionStateReceiver = new ConnectionStateReceiver();
+        registerReceiver(connectionStateReceiver, intentFilter);
     }
 
     private void setBroadcastReceiver2() {
@@ -368,7 +368,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 
                 } else if ("com.example.bluetooth.le.ACTION_STATE_CONNECTED"
                         .equals(action)) {
-                    // BluetoothReceiver1 also handles this action and sets connect_flag, which
+                    // ConnectionStateReceiver also handles this action and sets connect_flag, which
                     // ends the wait of the thread started here.
                     bind_flag = true;
                     Toast.makeText(getApplicationContext(),
@@ -584,7 +584,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 
         getApplicationContext().unbindService(connection);
         unregisterReceiver(bluetoothReceiver);
-        unregisterReceiver(bluetoothReceiver1);
+        unregisterReceiver(connectionStateReceiver);
         if (mBLEService != null && mBLEService.isConnected()) {
             Log.e("...........", "...........");
             if (mBluetoothGattCharacteristic != null) {
@@ -607,7 +607,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
             try {
                 do {
                     // connect_flag is cleared at the start of every round, so only a signal from
-                    // BluetoothReceiver1 that arrives after the wait began can end it. Each round
+                    // ConnectionStateReceiver that arrives after the wait began can end it. Each round
                     // polls 50 times at 100 ms, about 5 seconds, and rounds repeat without limit.
                     connect_flag = false;
                     for (int j = 0; j < 50 && !connect_flag; j++) {
@@ -949,7 +949,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private BluetoothReceiver1 bluetoothReceiver1 = null;
+    private ConnectionStateReceiver connectionStateReceiver = null;
 
 
     /**
@@ -1006,7 +1006,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
      * Tracks link progress for readNameThread through connect_flag and read_name_flag, and reacts
      * to bonding changes of Mydevice.
      */
-    private class BluetoothReceiver1 extends BroadcastReceiver {
+    private class ConnectionStateReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
