@@ -833,9 +833,9 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                 // registers them again once the scale is found.
                 if (SDKVersion <= 20) {
                     // 注册广播1
-                    setBroadcastReceiver();
+                    setConnectionStateReceiver();
                     // 注册广播2
-                    setBroadcastReceiver2();
+                    setDataReceiver();
                 }
                 ReceiverState = true;
             }
@@ -905,9 +905,9 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                                     unregisterReceiver(connectionStateReceiver);
                                     unregisterReceiver(bluetoothReceiver);
                                     //注册广播 蓝牙设备连接
-                                    setBroadcastReceiver();
+                                    setConnectionStateReceiver();
                                     // 注册广播 数据收发
-                                    setBroadcastReceiver2();
+                                    setDataReceiver();
                                 } else {//连接设备
                                     mBLEService.conectBle(Mydevice);
                                 }
@@ -1169,8 +1169,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     /**
      * 注册 蓝牙连接广播
      */
-    private void setBroadcastReceiver() {
-        // Connection-state actions. ACTION_STATE_CONNECTED is also in setBroadcastReceiver2, so
+    private void setConnectionStateReceiver() {
+        // Connection-state actions. ACTION_STATE_CONNECTED is also in setDataReceiver, so
         // both receivers get it.
         IntentFilter intentFilter = new IntentFilter("com.example.bluetooth.le.ACTION_READ_Descriptor_OVER");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_ServicesDiscovered_OVER");
@@ -1184,7 +1184,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     /**
      * 发送，接受信息
      */
-    private void setBroadcastReceiver2() {
+    private void setDataReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.example.bluetooth.le.ACTION_DATA_CHANGE");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_READ_OVER");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_RSSI_READ");

@@ -151,8 +151,8 @@ public class WeightActivity extends Activity implements View.OnClickListener {
             // onServiceConnected runs.
             this.getApplicationContext().bindService(
                     new Intent(WeightActivity.this, BLEService.class), connection, Context.BIND_AUTO_CREATE);
-            setBroadcastReceiver();
-            setBroadcastReceiver2();
+            setConnectionStateReceiver();
+            setDataReceiver();
         }
     }
 
@@ -326,7 +326,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         search_timer.sendEmptyMessageDelayed(0, 2500);
     }
 
-    private void setBroadcastReceiver() {
+    private void setConnectionStateReceiver() {
         IntentFilter intentFilter = new IntentFilter(
                 "com.example.bluetooth.le.ACTION_READ_Descriptor_OVER");
 
@@ -338,7 +338,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         registerReceiver(connectionStateReceiver, intentFilter);
     }
 
-    private void setBroadcastReceiver2() {
+    private void setDataReceiver() {
         IntentFilter intentFilter = new IntentFilter(
                 "com.example.bluetooth.le.ACTION_DATA_CHANGE");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_READ_OVER");
