@@ -356,7 +356,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                         // empty or zero weight is skipped.
                         String tempWeight = textScalesWeight.getText().toString();
                         if (tempWeight.length() > 0 && Double.parseDouble(tempWeight) > 0) {
-                            setTextScalesWeight2(Double.parseDouble(tempWeight));
+                            setTextScalesWeightQuick(Double.parseDouble(tempWeight));
                         }
 
                     }
@@ -373,7 +373,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
      *
      * @param weight
      */
-    private void setTextScalesWeight2(Double weight) {
+    private void setTextScalesWeightQuick(Double weight) {
         // Moves the goal marker along the bar to show how far the weight has come toward the goal.
         // The start of the bar is the user's lowest stored weight when under the goal, or the
         // highest when over it.
@@ -463,13 +463,13 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
 
         textRuning.setText(getResources().getString(R.string.text_measure_li_goal) + df_weight.format(Math.abs(maxV - weight)) + "kg");
         textRuning.setVisibility(View.VISIBLE);
-        // The marker is put back at the left edge before each slide. slideview2 moves the view for
+        // The marker is put back at the left edge before each slide. slideviewQuick moves the view for
         // good by endX, so without this the moves would add up.
         int top = viewGoal2.getTop();
         int width = viewGoal2.getWidth();
         int height = viewGoal2.getHeight();
         viewGoal2.layout(0, top, width, top + height);
-        slideview2(viewGoal2, 0, location);
+        slideviewQuick(viewGoal2, 0, location);
     }
 
     /**
@@ -478,7 +478,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
      * @param weight
      */
     private void setTextScalesWeight(Double weight) {
-        // Same calculation as setTextScalesWeight2. It is used after a fresh full record, with a 5
+        // Same calculation as setTextScalesWeightQuick. It is used after a fresh full record, with a 5
         // s slide and a fixed "距目标还有" label, and it does not show textRuning until the slide ends.
         double old_weight = 0.0;
         boolean addState = true;
@@ -610,7 +610,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         view.startAnimation(animation);
     }
 
-    private void slideview2(final View view, final float startX, final float endX) {
+    private void slideviewQuick(final View view, final float startX, final float endX) {
         TranslateAnimation animation = new TranslateAnimation(startX, endX, 0, 0);
         // Shorter slide than slideview, used when redrawing from stored data or after a goal
         // change.
@@ -669,7 +669,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                 weightStateView.setValue(fatWidth, Double.parseDouble(tempData.getBmi()), standard, "kg");
                 textScalesBmi.setText(tempData.getBmi());
             }
-            setTextScalesWeight2(Double.parseDouble(tempData.getWeight()));
+            setTextScalesWeightQuick(Double.parseDouble(tempData.getWeight()));
         } else {
             // With no record, the weight shows "0.0", the fat list is hidden, and the marker is
             // reset to weight 0.
@@ -679,7 +679,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             if (myfat != null && myfat.getVisibility() != View.GONE) {
                 setMyInvisible(myfat);
             }
-            setTextScalesWeight2(0.0);
+            setTextScalesWeightQuick(0.0);
             textScalesBmi.setText("");
         }
     }
@@ -1323,14 +1323,14 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     private void displayData(String autoValue) {
         System.out.println("data      :" + autoValue + "   " + autoValue.length());
         // Each byte takes three characters (a space and two hex digits). So more than 8 characters
-        // means at least 3 bytes, which is enough to read str1[1] and str1[2] below.
+        // means at least 3 bytes, which is enough to read packet[1] and packet[2] below.
         if (autoValue != null && autoValue.length() > 8) {
             // byteToString puts a space before every byte, so split leaves index 0 empty and byte
             // k of the packet sits at index k+1.
-            String[] str1 = autoValue.split(" ");
+            String[] packet = autoValue.split(" ");
             // On a "c1 03" packet the link is torn down. The scan callback is also kept from
             // reconnecting for a short time.
-            if (str1[1].equals("c1") && str1[2].equals("03")) {
+            if (packet[1].equals("c1") && packet[2].equals("03")) {
                 connectNum++;
                 Bldevives = false;
                 // connectNum counts consecutive "c1 03" packets, and only the first of a run
@@ -1352,13 +1352,13 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                         }
                     }
                 }).start();
-            } else if (str1[1].equals("c1") && str1[2].equals("00") && autoValue.length() >= 60) {//只需要稳定的体重值
+            } else if (packet[1].equals("c1") && packet[2].equals("00") && autoValue.length() >= 60) {//只需要稳定的体重值
                 // Live weight while the user stands on the scale. It only updates the number on
                 // screen and is never saved.
                 connectNum = 0;
                 // The weight is two bytes, high byte first, in hundredths of a kilogram. For
                 // example "1a" "2c" gives 0x1a2c = 6700, which is shown as 67.0.
-                strTemp = Integer.parseInt(str1[3] + str1[4], 16);
+                strTemp = Integer.parseInt(packet[3] + packet[4], 16);
                 floatweight = Float.valueOf(strTemp).floatValue();
                 res = "" + df_weight.format(Double.parseDouble("" + floatweight) / 100);
                 textScalesWeight.setText(res);
@@ -1368,7 +1368,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                     UploadState_fat=true;
                 }
                 System.out.println("floatweight      :" + res);
-            } else if (str1[1].equals("c1") && str1[2].equals("01") && autoValue.length() >= 60) {//只需要稳定的体重值
+            } else if (packet[1].equals("c1") && packet[2].equals("01") && autoValue.length() >= 60) {//只需要稳定的体重值
 
 
                 // The length test of 60 characters means at least 20 bytes. That makes str[1] to
@@ -1376,7 +1376,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                 String[] str = autoValue.split(" ");
                 // UploadState_fat lets only one full record through per measurement. It is cleared
                 // once a record with non-zero weight has been saved.
-                if (str1[1].equals("c1") && str1[2].equals("01") && UploadState_fat) {
+                if (packet[1].equals("c1") && packet[2].equals("01") && UploadState_fat) {
 
                     for (int i = 0; i < str.length; i++) {
                         System.out.println(i + " ====" + str[i]);
@@ -1457,14 +1457,14 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                         Long currentTimeMillis = System.currentTimeMillis() / 1000;
                         // Falls back to 1.7 m when there is no user. The user's stored height is
                         // in centimetres, hence the division by 100.
-                        double int_height1 = 1.7;//身高
+                        double heightMetres = 1.7;//身高
                         if (Variate.getUser() != null) {
-                            int_height1 = Double.parseDouble(Variate.getUser().getHeight()) / 100;
+                            heightMetres = Double.parseDouble(Variate.getUser().getHeight()) / 100;
                         }
-                        double int_weight1 = Double.parseDouble(onReceiv[0]);//体重
+                        double weightKg = Double.parseDouble(onReceiv[0]);//体重
                         // Example: 67.0 kg at 1.70 m gives 67 / 2.89 = 23.18, which is formatted
                         // as "23.2".
-                        double bmi = int_weight1 / (int_height1 * int_height1);
+                        double bmi = weightKg / (heightMetres * heightMetres);
                         res = "" + bmi;
                         Bmi = "" + df.format(bmi);
                         data.setGm_id(Variate.getUser().getGm_id());
@@ -1488,8 +1488,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                         data.setType("0");
                         data.setBmi("" + Bmi);
                         data.setM_time(TimeUtil.long2String(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss"));
-                        // str1[1] is the packet type byte ("c1"), stored as the device info.
-                        data.setDevice_info(str1[1]);
+                        // packet[1] is the packet type byte ("c1"), stored as the device info.
+                        data.setDevice_info(packet[1]);
 
                         textScalesBmi.setText(Bmi);
                         SavaData(data);
@@ -1588,20 +1588,19 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     /**
      * string转换byte
      *
-     * @param jj
+     * @param hex
      * @return
      */
-    private byte[] setbyte(String jj) {
+    private byte[] setbyte(String hex) {
         // Turns a hex string into bytes, two characters per byte, high nibble first. It expects
         // digits and lowercase a to f.
-        String tmp_str = jj;
         byte[] write_msg_byte;
         // An empty string gives null rather than an empty array.
-        if (tmp_str.length() == 0) {
+        if (hex.length() == 0) {
             write_msg_byte = null;
             return write_msg_byte;
         }
-        byte[] tmp_byte = tmp_str.getBytes();
+        byte[] tmp_byte = hex.getBytes();
         // An odd length rounds up, and the last byte keeps only its high nibble. For example "a1b"
         // gives {0xa1, 0xb0}.
         write_msg_byte = new byte[tmp_byte.length / 2 + tmp_byte.length % 2];
@@ -1759,7 +1758,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                             uuidLocation = uuidloca;//蓝牙 服务位置
                         }
                         uuidloca++;
-                        int uuidloca2 = 0;
+                        int charaIndex = 0;
                         //服务的二维数组
                         ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<BluetoothGattCharacteristic>();
                         if (gattcharacteristics != null && gattcharacteristics.size() > 0) {
@@ -1768,13 +1767,13 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                                 // The characteristic indices are overwritten for each service that
                                 // holds the UUID, so the last match wins.
                                 if (gattCharacteristic.getUuid().equals(BLEService.SERVIE_UUID_1)) {
-                                    uuidSendLocation = uuidloca2;
+                                    uuidSendLocation = charaIndex;
                                 }
                                 if (gattCharacteristic.getUuid().equals(BLEService.SERVIE_UUID_2)) {
-                                    uuidReceiveLocation = uuidloca2;
+                                    uuidReceiveLocation = charaIndex;
                                 }
 
-                                uuidloca2++;
+                                charaIndex++;
                             }
                             //每个服务的 数组
                             mGattCharacteristics.add(charas);
