@@ -1575,7 +1575,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         String tmp = "";
         String hex;
         for (int i = 0; i < tmp_byte.length; i++) {
-            hex = Integer.toHexString((int) tmp_byte[i] & 0xFF);
+            hex = Integer.toHexString(tmp_byte[i] & 0xFF);
             if (hex.length() == 1) {
                 hex = '0' + hex;
             }
@@ -1637,8 +1637,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         // range ends in a space.
         StringBuffer buf = new StringBuffer(data.length * 2);
         for (int i = pos; i < length; i++) {
-            if (((int) data[i] & 0xff) < 0x10) buf.append("0");
-            buf.append(Long.toString((int) data[i] & 0xff, 16));
+            if ((data[i] & 0xff) < 0x10) buf.append("0");
+            buf.append(Long.toString(data[i] & 0xff, 16));
             if (i < data.length - 1) buf.append(" ");
         }
         return buf.toString().toUpperCase();
@@ -1731,9 +1731,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             System.out.println("services.size-->" + "22222222");
             if (services.size() == 0) {//未发现 目标服务
                 System.out.println("services.size-->" + "3333333" + "   (Mydevice.getBondState()=");
-                // 12 is the platform value of BluetoothDevice.BOND_BONDED. Only a bonded device
-                // with no services is reset.
-                if (Mydevice != null && Mydevice.getBondState() == 12) {
+                // Only a bonded device with no services is reset.
+                if (Mydevice != null && Mydevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                     //断开连接
                     ConnectedHandler.sendEmptyMessage(0);
                 }
