@@ -392,38 +392,38 @@ public class WeightActivity extends Activity implements View.OnClickListener {
      * becomes " 01 2c". displayData relies on that leading space. An empty array gives "".
      */
     private String byteToString(byte[] tmp_byte) {
-        String tmp_sttr = "";
-        String tt = "";
+        String tmp = "";
+        String hex = "";
         int i = 0;
 
         while (i < tmp_byte.length) {
-            tt = Integer.toHexString(tmp_byte[i] & 0xff);
-            if (tt.length() == 1)
-                tt = "0" + tt;
-            tmp_sttr = tmp_sttr + " ";
-            tmp_sttr = tmp_sttr + tt;
+            hex = Integer.toHexString(tmp_byte[i] & 0xff);
+            if (hex.length() == 1)
+                hex = "0" + hex;
+            tmp = tmp + " ";
+            tmp = tmp + hex;
             i++;
         }
-        return tmp_sttr;
+        return tmp;
     }
 
     /**
      * Same digits with no separators: {0x01, 0x2c} becomes "012c".
      */
     private String byteToString2(byte[] tmp_byte) {
-        String tmp_sttr = "";
-        String tt = "";
+        String tmp = "";
+        String hex = "";
         int i = 0;
 
         while (i < tmp_byte.length) {
-            tt = Integer.toHexString(tmp_byte[i] & 0xff);
-            if (tt.length() == 1)
-                tt = "0" + tt;
-            tmp_sttr = "" + tmp_sttr;
-            tmp_sttr = tmp_sttr + tt;
+            hex = Integer.toHexString(tmp_byte[i] & 0xff);
+            if (hex.length() == 1)
+                hex = "0" + hex;
+            tmp = "" + tmp;
+            tmp = tmp + hex;
             i++;
         }
-        return tmp_sttr;
+        return tmp;
     }
 
     private DecimalFormat df = new DecimalFormat("0.0");
@@ -438,12 +438,12 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         System.out.println("data      :" + autoValue + "   " + autoValue.length());
         if (autoValue != null && autoValue.length() > 8) {
 
-            String[] str1 = autoValue.split(" ");
+            String[] packet = autoValue.split(" ");
             // Byte 0 equal to 01 marks a live weight frame. Bytes 1 and 2 hold the weight
             // little-endian in tenths: " 01 2c 02" gives 0x022c = 556, shown as 55.6, or 111.2
             // when the unit is not "kg".
-            if (str1[1].equals("01")) {
-                strTemp =  Integer.parseInt(str1[3] + str1[2], 16);
+            if (packet[1].equals("01")) {
+                strTemp =  Integer.parseInt(packet[3] + packet[2], 16);
                 floatweight = Float.valueOf(strTemp);
                 if (!weightUnit.equals("kg")) {
                     floatweight = floatweight + floatweight;
@@ -496,10 +496,10 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                     res = ("" + Integer.parseInt(str[13], 16));
                     Bone = "" + df.format(Double.parseDouble("" + res) / 10);
                     // Timestamp in whole seconds since the epoch, stored as a string.
-                    Long jj = System.currentTimeMillis() / 1000;
+                    Long nowSeconds = System.currentTimeMillis() / 1000;
 
                     userData.setGm_id(SharePerfenceUtils.getInstance(WeightActivity.this).getGm_id());
-                    userData.setDate("" + jj);
+                    userData.setDate("" + nowSeconds);
                     // The weight is read back from the view, so it is the one-decimal rounded
                     // value. Halving undoes the doubling applied for non-kg display, so the record
                     // holds the value as the scale reports it.
@@ -523,14 +523,14 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                     // The height preference is in centimetres, and dividing by 100 gives metres.
                     // Example: 170 cm and 65.0 give 65 / 2.89 = 22.49, shown as "22.5". In any other
                     // height unit it is in inches, as in the user frame, so 2.54 cm each.
-                    double int_height1 = Double.parseDouble(SharePerfenceUtils
+                    double heightMetres = Double.parseDouble(SharePerfenceUtils
                             .getInstance(WeightActivity.this).getHeight()) / 100;
                     if (!SharePerfenceUtils.getInstance(WeightActivity.this).getHeightUnit()
                             .equals("cm")) {
-                        int_height1 = int_height1 * 2.54;
+                        heightMetres = heightMetres * 2.54;
                     }
-                    double int_weight1 = Double.parseDouble("" + douWeight);
-                    double bmi = int_weight1 / (int_height1 * int_height1);
+                    double weightKg = Double.parseDouble("" + douWeight);
+                    double bmi = weightKg / (heightMetres * heightMetres);
                     res = "" + bmi;
                     Bmi = "" + df.format(Double.parseDouble("" + res));
                     textWeightBmi.setText("" + Bmi);
@@ -642,16 +642,16 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                         mGattCharacteristics.add(charas);
                     }
                 }
-                int jj=mBLEService.mBluetoothGatt.getServices()
+                int serviceCount=mBLEService.mBluetoothGatt.getServices()
                         .size();
                 // The scale's channels are addressed by position. There must be at least five
                 // services, and service 4 needs at least three characteristics before
                 // characteristic 2 can be subscribed. Otherwise a fresh thread starts and waits
                 // for the next connect signal.
-                if (jj > 4) {
-                    int jj1 =mBLEService.mBluetoothGatt.getServices().get(4)
+                if (serviceCount > 4) {
+                    int charaCount =mBLEService.mBluetoothGatt.getServices().get(4)
                             .getCharacteristics().size();
-                    if (jj1 > 2) {
+                    if (charaCount > 2) {
                         writeLlsAlertLevel1(2);
                     } else {
                         Log.e("....readNameThread11", "" +  services.size());
@@ -910,9 +910,9 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         } else {
             mStrSendData = mStrSendData + "00";
         }
-        int jj = Integer.valueOf(SharePerfenceUtils
+        int age = Integer.valueOf(SharePerfenceUtils
                 .getInstance(this.getApplicationContext()).getAge().trim());
-        mStrSendData = mStrSendData + (jj < 16 ? "0" : "") + Integer.toHexString(jj);
+        mStrSendData = mStrSendData + (age < 16 ? "0" : "") + Integer.toHexString(age);
         String strHeight = SharePerfenceUtils.getInstance(this.getApplicationContext())
                 .getHeight();
         double height;
@@ -958,16 +958,15 @@ public class WeightActivity extends Activity implements View.OnClickListener {
      * "8301011e42" becomes 83 01 01 1e 42. An odd length leaves the last byte's low nibble 0, and
      * an empty string returns null.
      */
-    private byte[] setbyte(String jj) {
-        String tmp_str = jj;
+    private byte[] setbyte(String hex) {
         byte[] tmp_byte;
         byte[] write_msg_byte;
 
-        if (tmp_str.length() == 0) {
+        if (hex.length() == 0) {
 
             write_msg_byte = null;
         } else {
-            tmp_byte = tmp_str.getBytes();
+            tmp_byte = hex.getBytes();
             // Rounded up: 5 characters need 3 bytes.
             write_msg_byte = new byte[tmp_byte.length / 2 + tmp_byte.length
                     % 2];
