@@ -146,7 +146,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         // into the views. setLanguage must also precede Connect, which may show its message.
         setLanguage();
         Connect();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Bound through the application context. mBLEService stays null until
             // onServiceConnected runs.
             this.getApplicationContext().bindService(
@@ -159,7 +159,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
     // 连接设备
     @SuppressWarnings("deprecation")
     private void Connect() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
             // The adapter is fetched and enabled on a separate thread, so mBluetoothAdapter can
@@ -1141,7 +1141,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                     if (!mBLEService.mBluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(
                                 BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        startActivityForResult(enableBtIntent, 2001);
+                        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                     } else {
                         // scanBle only arms the scan timer, so its first tick comes 2500 ms later.
                         scanBle();
