@@ -28,7 +28,7 @@ import org.apache.http.Header;
  */
 public class DataGoalUploadSerice extends Service {
     private DbUtils db;
-    private List<GoalWeightData> tempFatData=new ArrayList<GoalWeightData>();
+    private List<GoalWeightData> unsentGoals=new ArrayList<GoalWeightData>();
     private ArrayList<Object> listData=new ArrayList<>();
     @Override
     public IBinder onBind(Intent intent) {
@@ -43,21 +43,21 @@ public class DataGoalUploadSerice extends Service {
     private  void UploadData(){
         try {
             // The u_id <> "-1" clause means nothing is selected while the stored user id is "-1".
-            tempFatData=db.findAll(Selector.from(GoalWeightData.class).where("state", "=", "0").and("u_id","=",SharePerfenceUtils.getInstance(getApplicationContext()).getU_id()).and("u_id", "<>", "-1") );
+            unsentGoals=db.findAll(Selector.from(GoalWeightData.class).where("state", "=", "0").and("u_id","=",SharePerfenceUtils.getInstance(getApplicationContext()).getU_id()).and("u_id", "<>", "-1") );
         } catch (DbException e) {
             e.printStackTrace();
         }
         // A null result or an empty list (nothing left to send) calls stopSelf.
-        if(tempFatData!=null){
-            if(tempFatData.size()>0){
+        if(unsentGoals!=null){
+            if(unsentGoals.size()>0){
                 listData.clear();
-                // listData is what gets sent, and tempFatData keeps the same rows so the success
+                // listData is what gets sent, and unsentGoals keeps the same rows so the success
                 // handler can mark them.
-                listData.addAll(tempFatData);
+                listData.addAll(unsentGoals);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.TARGET_OPT,"Target-1","Target-1",listData,handlerUploadWeight);
+                        NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.TARGET_OPT,"Target-1","Target-1",listData,handlerUploadGoal);
                     }
                 }).start();
             }else{
@@ -67,7 +67,7 @@ public class DataGoalUploadSerice extends Service {
             stopSelf();
         }
     }
-    AsyncHttpResponseHandler handlerUploadWeight=new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler handlerUploadGoal=new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             String jsonStr=new String(bytes);
@@ -78,12 +78,12 @@ public class DataGoalUploadSerice extends Service {
             switch (Integer.parseInt(object.getString( "result"))){
                 case 0:
                     try {
-                        for(int i1 = 0; i1< tempFatData.size(); i1++){
-                            tempFatData.get(i1).setState("1");
-                            tempFatData.get(i1).setU_id(SharePerfenceUtils.getInstance(getApplicationContext()).getU_id());
+                        for(int i1 = 0; i1< unsentGoals.size(); i1++){
+                            unsentGoals.get(i1).setState("1");
+                            unsentGoals.get(i1).setU_id(SharePerfenceUtils.getInstance(getApplicationContext()).getU_id());
                             // Only the "state" column is written, so the u_id set above is not
                             // stored by this call.
-                            db.update(tempFatData.get(i1),WhereBuilder.b("id","=", tempFatData.get(i1).getId()),"state");
+                            db.update(unsentGoals.get(i1),WhereBuilder.b("id","=", unsentGoals.get(i1).getId()),"state");
                         }
                     } catch (DbException e1) {
                         e1.printStackTrace();

@@ -29,7 +29,7 @@ import org.apache.http.Header;
  */
 public class DataStepUploadSerice extends Service {
     private DbUtils db;
-    private List<StepTimeHourEntity> tempFatData=new ArrayList<StepTimeHourEntity>();
+    private List<StepTimeHourEntity> unsentSteps=new ArrayList<StepTimeHourEntity>();
     ArrayList<Object> list=new ArrayList<>();
     @Override
     public IBinder onBind(Intent intent) {
@@ -44,35 +44,35 @@ public class DataStepUploadSerice extends Service {
     private  void UploadData(){
         try {
             // The u_id <> "-1" clause means nothing is selected while the stored user id is "-1".
-            tempFatData=db.findAll(Selector.from(StepTimeHourEntity.class).where("type", "=", "0").and("u_id","=",SharePerfenceUtils.getInstance(getApplicationContext()).getU_id()).and("u_id", "<>", "-1") );
+            unsentSteps=db.findAll(Selector.from(StepTimeHourEntity.class).where("type", "=", "0").and("u_id","=",SharePerfenceUtils.getInstance(getApplicationContext()).getU_id()).and("u_id", "<>", "-1") );
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if(tempFatData!=null){
-            if(tempFatData.size()>0){
+        if(unsentSteps!=null){
+            if(unsentSteps.size()>0){
                 //跳过当前小时的数据，不上传
                 String mydate= TimeUtil.long2String(System.currentTimeMillis()/1000, "yyyy MM dd");
                 String myhourStr=TimeUtil.long2String(System.currentTimeMillis()/1000, "HH");
-                for (int i = 0; i < tempFatData.size(); i++) {
+                for (int i = 0; i < unsentSteps.size(); i++) {
                     // getStringToLong3 gives milliseconds, hence the /1000 before formatting.
-                    long m_time= TimeUtil.getStringToLong3(tempFatData.get(i).getM_time());
+                    long m_time= TimeUtil.getStringToLong3(unsentSteps.get(i).getM_time());
                     String date= TimeUtil.long2String(m_time/1000, "yyyy MM dd");
                     String hourStr=TimeUtil.long2String(m_time/1000, "HH");
                     if(date.equals(mydate)&&hourStr.equals(myhourStr)){
                         // After a removal the next row shifts into slot i, so i-- makes the loop
                         // check it instead of skipping it.
-                        tempFatData.remove(i);
+                        unsentSteps.remove(i);
                         i--;
                     }
                 }
                 // If every row falls in the current hour, nothing is sent or marked, and the service stops.
-                if(tempFatData.size()!=0){
+                if(unsentSteps.size()!=0){
                     list.clear();
-                    list.addAll(tempFatData);
+                    list.addAll(unsentSteps);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.MEASURE_OPT,"Measure-2","Measure-2",list,handlerUploadWeight);
+                            NetOperacationUtils.httpPostObjectWithArray(getApplicationContext(), HttpUrls.MEASURE_OPT,"Measure-2","Measure-2",list,handlerUploadStep);
                         }
                     }).start();
                 }else{
@@ -85,7 +85,7 @@ public class DataStepUploadSerice extends Service {
             stopSelf();
         }
     }
-    AsyncHttpResponseHandler handlerUploadWeight=new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler handlerUploadStep=new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             String jsonStr=new String(bytes);
@@ -96,12 +96,12 @@ public class DataStepUploadSerice extends Service {
             switch (Integer.parseInt(object.getString( "result"))){
                 case 0:
                     try {
-                        for(int i1 = 0; i1< tempFatData.size(); i1++){
-                            tempFatData.get(i1).setType("1");
-                            tempFatData.get(i1).setU_id(SharePerfenceUtils.getInstance(getApplicationContext()).getU_id());
+                        for(int i1 = 0; i1< unsentSteps.size(); i1++){
+                            unsentSteps.get(i1).setType("1");
+                            unsentSteps.get(i1).setU_id(SharePerfenceUtils.getInstance(getApplicationContext()).getU_id());
                             // Only the "type" column is written, so the u_id set above is not
                             // stored by this call.
-                            db.update(tempFatData.get(i1),WhereBuilder.b("id","=", tempFatData.get(i1).getId()),"type");
+                            db.update(unsentSteps.get(i1),WhereBuilder.b("id","=", unsentSteps.get(i1).getId()),"type");
                         }
                     } catch (DbException e1) {
                         e1.printStackTrace();

@@ -28,7 +28,7 @@ import org.apache.http.Header;
  * download_time saved for the user.
  */
 public class DownloadGoalData extends Service {
-    private ArrayList<GoalWeightData> listSetp;
+    private ArrayList<GoalWeightData> listGoal;
     private DbUtils db;
     private GoalDownloadTimeData downloadTimeData=new GoalDownloadTimeData();
     @Override
@@ -54,11 +54,11 @@ public class DownloadGoalData extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadWeight);
+                NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadGoal);
             }
         }).start();
     }
-    AsyncHttpResponseHandler handlerDownloadWeight=new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler handlerDownloadGoal=new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             String jsonStr=new String(bytes);
@@ -78,7 +78,7 @@ public class DownloadGoalData extends Service {
                         e1.printStackTrace();
                     }
                     downloadTimeData.setDownload_time(data);
-                    listSetp=new ArrayList<>();
+                    listGoal=new ArrayList<>();
                     String tempdata=object.getString("data");
                     // A length of 2 or less means an empty array "[]", so no records are parsed.
                     if(tempdata.length()>2){
@@ -92,11 +92,11 @@ public class DownloadGoalData extends Service {
                             // sending these rows back.
                             entity.setState("1");
                             entity.setU_id(SharePerfenceUtils.getInstance(getApplicationContext()).getU_id());
-                            listSetp.add(entity);
+                            listGoal.add(entity);
                         }
                     }
                     try {
-                        db.saveAll(listSetp);
+                        db.saveAll(listGoal);
                     } catch (DbException e1) {
                         e1.printStackTrace();
                     }
@@ -108,7 +108,7 @@ public class DownloadGoalData extends Service {
                         String callback_opcode= object.getString("opcode");
                         Opcode opcode=new Opcode();
                         opcode.setCallback_opcode(callback_opcode);
-                        NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-2","SyncTarget-2", opcode,handlerDownloadRetruWeight);
+                        NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-2","SyncTarget-2", opcode,handlerDownloadReturnGoal);
                     }
                     break;
                 default:
@@ -119,7 +119,7 @@ public class DownloadGoalData extends Service {
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         }
     };
-    AsyncHttpResponseHandler handlerDownloadRetruWeight=new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler handlerDownloadReturnGoal=new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             String jsonStr=new String(bytes);
@@ -137,7 +137,7 @@ public class DownloadGoalData extends Service {
                         @Override
                         public void run() {
                             // Sends downloadTimeData, which carries the last reply's download_time.
-                            NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadWeight);
+                            NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.TARGET_OPT,"SyncTarget-1","SyncTarget-1", downloadTimeData,handlerDownloadGoal);
                         }
                     }).start();
                     break;

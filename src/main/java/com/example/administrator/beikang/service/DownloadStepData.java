@@ -56,11 +56,11 @@ public class DownloadStepData extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadWeight);
+                NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadStep);
             }
         }).start();
     }
-    AsyncHttpResponseHandler handlerDownloadWeight=new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler handlerDownloadStep=new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             String jsonStr=new String(bytes);
@@ -122,7 +122,7 @@ public class DownloadStepData extends Service {
                         String callback_opcode= object.getString("opcode");
                         Opcode opcode=new Opcode();
                         opcode.setCallback_opcode(callback_opcode);
-                        NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-2","SyncStepcount-2", opcode,handlerDownloadRetruWeight);
+                        NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-2","SyncStepcount-2", opcode,handlerDownloadReturnStep);
                     }
                     break;
                 default:
@@ -133,7 +133,7 @@ public class DownloadStepData extends Service {
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         }
     };
-    AsyncHttpResponseHandler handlerDownloadRetruWeight=new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler handlerDownloadReturnStep=new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             String jsonStr=new String(bytes);
@@ -151,7 +151,7 @@ public class DownloadStepData extends Service {
                         @Override
                         public void run() {
                             // Sends downloadTimeData, which carries the last reply's download_time.
-                            NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadWeight);
+                            NetOperacationUtils.httpPostObject(getApplicationContext(),HttpUrls.MEASURE_OPT,"SyncStepcount-1","SyncStepcount-1", downloadTimeData,handlerDownloadStep);
                         }
                     }).start();
                     break;

@@ -27,7 +27,7 @@ import org.apache.http.Header;
 public class DownloadWeightData extends Service {
 	private DownloadTimeData downloadTimeData=new DownloadTimeData();
 	private DbUtils db;
-	private ArrayList<Data> listSetp;
+	private ArrayList<Data> listData;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -85,23 +85,23 @@ public class DownloadWeightData extends Service {
 					}
 					downloadTimeData.setDownload_time(data);
 
-					listSetp=new ArrayList<Data>();
+					listData=new ArrayList<Data>();
 					String tempdata = object.getString("data");
-					Data entity1;
+					Data entity;
 					if(tempdata.length()>2){
 					JSONArray array =object.getJSONArray("data");
 					
 					for (int i = 0; i < array.size(); i++) {
 						String data_value = array.getJSONObject(i).getString("data_value");
-						entity1=JSONObject.parseObject(data_value, Data.class);
-						entity1.setType("1");
-						entity1.setU_id(SharePerfenceUtils.getInstance(getApplicationContext()).getU_id());
-						entity1.setTime(TimeUtil.getStringToLong3(entity1.getM_time())/1000);
-						listSetp.add(entity1);
+						entity=JSONObject.parseObject(data_value, Data.class);
+						entity.setType("1");
+						entity.setU_id(SharePerfenceUtils.getInstance(getApplicationContext()).getU_id());
+						entity.setTime(TimeUtil.getStringToLong3(entity.getM_time())/1000);
+						listData.add(entity);
 					}
 					}
 					try {
-						db.saveAll(listSetp);
+						db.saveAll(listData);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
@@ -116,7 +116,7 @@ public class DownloadWeightData extends Service {
 								getApplicationContext(),
 								HttpUrls.MEASURE_OPT,
 								"SyncWeight-2", "SyncWeight-2", opcode,
-								handlerDownloadRetruWeight);
+								handlerDownloadReturnWeight);
 					}
 
 					break;
@@ -130,7 +130,7 @@ public class DownloadWeightData extends Service {
 		}
 	};
 
-	AsyncHttpResponseHandler handlerDownloadRetruWeight = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler handlerDownloadReturnWeight = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
