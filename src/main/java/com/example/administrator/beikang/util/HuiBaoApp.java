@@ -17,7 +17,7 @@ public class HuiBaoApp extends Application {
 
     private static HuiBaoApp HuiDaApp;
 
-    private LinkedList<Activity> aLinkedList = new LinkedList<Activity>();
+    private LinkedList<Activity> activities = new LinkedList<Activity>();
 
     @Override//创建
     public void onCreate() {
@@ -36,7 +36,7 @@ public class HuiBaoApp extends Application {
      * @param activity
      */
     public void addActiivty(Activity activity) {
-        aLinkedList.add(activity);
+        activities.add(activity);
     }
 
     /**
@@ -45,8 +45,8 @@ public class HuiBaoApp extends Application {
      * @param activity
      */
     public void finishActiivty(Activity activity) {
-        if (aLinkedList.contains(activity)) {
-            aLinkedList.remove(activity);
+        if (activities.contains(activity)) {
+            activities.remove(activity);
         }
     }
 
@@ -54,7 +54,7 @@ public class HuiBaoApp extends Application {
      * 退出所有
      */
     public void exit() {
-        for (Activity activity : aLinkedList) {
+        for (Activity activity : activities) {
             activity.finish();
         }
         System.exit(0);

@@ -19,7 +19,7 @@ public class ListUtil {
             list_height.add(i + "");
         }
         String[] arr = new String[list_height.size()];
-        return (String[]) list_height.toArray(arr);
+        return list_height.toArray(arr);
     }
 
     public static String[] getList_date_weigth() {
@@ -28,7 +28,7 @@ public class ListUtil {
             list_weight.add(i + "");
         }
         String[] arr = new String[list_weight.size()];
-        return (String[]) list_weight.toArray(arr);
+        return list_weight.toArray(arr);
     }
 
 }

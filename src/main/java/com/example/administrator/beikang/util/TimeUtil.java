@@ -17,8 +17,7 @@ public class TimeUtil {
     public static String getCurTimeToString(String outFormate) {
         SimpleDateFormat formatter = new SimpleDateFormat(outFormate);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -82,8 +81,7 @@ public class TimeUtil {
      */
     public static java.sql.Date getLongToDate(long date, String unit) {
         new SimpleDateFormat(unit);
-        java.sql.Date dt = new java.sql.Date(date * 1000);
-        return dt;
+        return new java.sql.Date(date * 1000);
     }
 
 
@@ -194,8 +192,7 @@ public class TimeUtil {
     public static int getWeekOfYear(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        int week_of_year = cal.get(Calendar.WEEK_OF_YEAR);
-        return week_of_year;
+        return cal.get(Calendar.WEEK_OF_YEAR);
     }
 
     /**
@@ -207,8 +204,7 @@ public class TimeUtil {
 
         SimpleDateFormat formatter = new SimpleDateFormat(outFormate);
         Date curDate = new Date(time * 1000);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     @SuppressWarnings("deprecation")
@@ -240,11 +236,11 @@ public class TimeUtil {
 
         long _start;
         long _end;
-        long _8day = 7 * 24 * 3600000;
+        long _7day = 7 * 24 * 3600000;
         long _6day = 6 * 24 * 3600000;
         // 从第 2 周起按整周偏移
-        long tempint = weeks - 2;
-        _start = time + _8day * tempint;
+        long weekOffset = weeks - 2;
+        _start = time + _7day * weekOffset;
         _end = _start + _6day;
         //把毫秒数转换成时间格式
         date.setTime(_start);
@@ -277,8 +273,7 @@ public class TimeUtil {
             }
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("yy年MM月dd日HH:mm");
-            String str = formatter.format(curDate);
-            result = str;
+            result = formatter.format(curDate);
         }
         return result;
     }
