@@ -85,9 +85,8 @@ public class ProjectAdapter extends BaseAdapter {
         }
 
         // Every item gets the width passed to the constructor and a fixed height of 80dp.
-        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                width, (int) DrawUtil.dp2px(context, 80));
-        holder.llProject.setLayoutParams(params);
+        holder.llProject.setLayoutParams(new LinearLayout.LayoutParams(
+                width, (int) DrawUtil.dp2px(context, 80)));
         holder.imageProject.setBackgroundResource(Image_data[position]);
         holder.textProject.setText(text_data[position]);
         if (position == ClickProject) {

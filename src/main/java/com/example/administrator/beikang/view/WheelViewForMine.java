@@ -79,8 +79,7 @@ public class WheelViewForMine extends LinearLayout{
 		lable.setHeight(lable_height);
 
 		// list shows seven rows of label height
-		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT , lable_height * 7);
-		listview.setLayoutParams(l);
+		listview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT , lable_height * 7));
 		adapter = new WheelAdapter();
 		array = new LinkedList<String>();
 		listview.setAdapter(adapter);
@@ -88,10 +87,10 @@ public class WheelViewForMine extends LinearLayout{
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int stateScroll) {
 				int choiceItem;
-				// A state of 0 is SCROLL_STATE_IDLE. When the list comes to rest it snaps so that
+				// When the list comes to rest it snaps so that
 				// a whole row is first. After a move toward earlier rows, it snaps one row
 				// further.
-				if (stateScroll == 0) {
+				if (stateScroll == SCROLL_STATE_IDLE) {
 					if (isUp) {
 						choiceItem = currentItem + 1;
 						listview.setSelection(currentItem + 1);
