@@ -56,18 +56,18 @@ public class DataRecordAdapter extends BaseAdapter {
 	private ArrayList<Object>tempListData=new ArrayList<Object>();
 	private List<Data> tempFatData=new ArrayList<Data>();
 	/**
-	 * user_id is accepted but not stored. key1 selects the field shown and kayUnit is the unit
+	 * user_id is accepted but not stored. key selects the field shown and keyUnit is the unit
 	 * label.
 	 */
-	public DataRecordAdapter(Context context,List<Data> arrayList,int user_id,Handler handler,String key1,String kayUnit) {
+	public DataRecordAdapter(Context context,List<Data> arrayList,int user_id,Handler handler,String key,String keyUnit) {
 		this.context=context;
 		this.arrayList=arrayList;
 		right_in=AnimationUtils.loadAnimation(context, R.anim.push_left_in);
 		right_out=AnimationUtils.loadAnimation(context, R.anim.push_right_out);
 		db=DbUtils.create(context);
 		this.handler=handler;
-		this.key=key1;
-		this.keyUnit=kayUnit;
+		this.key=key;
+		this.keyUnit=keyUnit;
 	}
 	public void setArrayList(List<Data> arrayList){
 		this.arrayList=arrayList;

@@ -45,7 +45,7 @@ public class StepDataRecordAdapter extends BaseAdapter {
     private TextView deleteTV;
     private DecimalFormat stDf = new DecimalFormat("0.0");
     private ArrayList<Object> tempListData = new ArrayList<>();
-    private List<StepTimeHourEntity> tempFatData = new ArrayList<>();
+    private List<StepTimeHourEntity> tempStepData = new ArrayList<>();
     private DbUtils db;
     private Handler handler;
     private Animation right_out, right_in;
@@ -59,7 +59,7 @@ public class StepDataRecordAdapter extends BaseAdapter {
     public StepDataRecordAdapter(Context context,
                                    List<StepTimeHourEntity> arrayList,
                                    int user_id,
-                                   Handler handl) {
+                                   Handler handler) {
         super();
         this.context = context;
         this.arrayList = arrayList;
@@ -68,7 +68,7 @@ public class StepDataRecordAdapter extends BaseAdapter {
         right_out = AnimationUtils.loadAnimation(context, R.anim.push_right_out);
 
         db = DbUtils.create(context);
-        handler=handl;
+        this.handler=handler;
 
     }
     /**
@@ -246,9 +246,9 @@ public class StepDataRecordAdapter extends BaseAdapter {
      */
     private void savaUserData(StepTimeHourEntity data) {
         try {
-            StepTimeHourEntity fatData = db.findFirst(Selector.from(StepTimeHourEntity.class).where("date", "=", data.getDate())
+            StepTimeHourEntity storedData = db.findFirst(Selector.from(StepTimeHourEntity.class).where("date", "=", data.getDate())
                     .and("u_id", "=", Variate.getUser().getU_id()));
-            if (fatData == null) {
+            if (storedData == null) {
                 db.save(data);
             } else
                 db.update(data, WhereBuilder.b("date", "=", data.getDate())
@@ -275,14 +275,14 @@ public class StepDataRecordAdapter extends BaseAdapter {
      * Uploads a single record. The response callback marks the list of its own call.
      */
     private void UploadData(final StepTimeHourEntity tempData) {
-        final List<StepTimeHourEntity> tempFatData = new ArrayList<>();
-        tempFatData.add(tempData);
+        final List<StepTimeHourEntity> tempStepData = new ArrayList<>();
+        tempStepData.add(tempData);
 
-        if (tempFatData != null && tempFatData.size() > 0) {
+        if (tempStepData != null && tempStepData.size() > 0) {
             UploadStepData ud = new UploadStepData();
-            ud.setData(tempFatData);
+            ud.setData(tempStepData);
             tempListData = new ArrayList<>();
-            tempListData.addAll(tempFatData);
+            tempListData.addAll(tempStepData);
             NetOperacationUtils.httpPostObjectWithArray(context, HttpUrls.MEASURE_OPT,
                     "Measure-1", "Measure-1",tempListData,
                     new AsyncHttpResponseHandler() {
@@ -297,12 +297,12 @@ public class StepDataRecordAdapter extends BaseAdapter {
                                 case 0:
                                     // mark the uploaded records as synced
                                     try {
-                                        for (int j = 0; j < tempFatData.size(); j++) {
-                                            tempFatData.get(j).setType("1");
+                                        for (int j = 0; j < tempStepData.size(); j++) {
+                                            tempStepData.get(j).setType("1");
                                             // Only the type column is written here, matched by the
                                             // record's date and user, as savaUserData stored it.
-                                            db.update(tempFatData.get(j), WhereBuilder.b("date", "=", tempFatData.get(j).getDate())
-                                                    .and("u_id", "=", tempFatData.get(j).getU_id()), "type");
+                                            db.update(tempStepData.get(j), WhereBuilder.b("date", "=", tempStepData.get(j).getDate())
+                                                    .and("u_id", "=", tempStepData.get(j).getU_id()), "type");
                                         }
                                     } catch (DbException e) {
                                         e.printStackTrace();
