@@ -74,16 +74,16 @@ public class FatStateView extends View {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Bitmap bit2 = ((BitmapDrawable)getResources().getDrawable(R.drawable.guo_measure_line_weightrange)).getBitmap();
+        Bitmap rangeBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.guo_measure_line_weightrange)).getBitmap();
         float textWidth = DrawUtil.getTextWidth(35,"增长");
         // Labels sit at the centres of three equal thirds, 40px below both bitmaps. The offset
         // uses the width of one fixed sample string at size 35, not each label's own width.
-        canvas.drawText(this.text_1, (float)(width * 1.0/6) - textWidth/2, bit.getHeight() + bit2.getHeight() + 40, this.textPain);
-        canvas.drawText(this.text_2, (float)(width * 1.0/2) - textWidth/2, bit.getHeight() + bit2.getHeight() + 40, this.textPain);
-        canvas.drawText(this.text_3, (float)(width * 5.0/6) - textWidth/2, bit.getHeight() + bit2.getHeight() + 40, this.textPain);
+        canvas.drawText(this.text_1, (float)(width * 1.0/6) - textWidth/2, bit.getHeight() + rangeBitmap.getHeight() + 40, this.textPain);
+        canvas.drawText(this.text_2, (float)(width * 1.0/2) - textWidth/2, bit.getHeight() + rangeBitmap.getHeight() + 40, this.textPain);
+        canvas.drawText(this.text_3, (float)(width * 5.0/6) - textWidth/2, bit.getHeight() + rangeBitmap.getHeight() + 40, this.textPain);
 
         // The range bar is centred horizontally under the marker row.
-        canvas.drawBitmap(bit2, (float)(((double)(this.width - bit2.getWidth())) * 1.0 / 2), this.bit.getHeight(), this.paint);
+        canvas.drawBitmap(rangeBitmap, (float)((this.width - rangeBitmap.getWidth()) * 1.0 / 2), this.bit.getHeight(), this.paint);
         canvas.drawBitmap(this.bit, this.location, 0.0F, this.paint);
     }
 

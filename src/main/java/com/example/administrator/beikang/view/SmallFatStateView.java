@@ -73,19 +73,19 @@ public class SmallFatStateView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.guo_measure_line_weightrange)).getBitmap();
+		Bitmap rangeBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.guo_measure_line_weightrange)).getBitmap();
 
 		DrawUtil.getTextWidth(35.0F, "\u589e\u957f\u8fc7\u6162");
 		// Labels sit at 1/6, 1/2 and 5/6 of the width, the centres of the low, standard and high
 		// thirds of the scale, 40 px below both bitmaps.
-		canvas.drawText(text_1 , (float) (width * 1.0 / 6) , bit.getHeight()+bit2.getHeight()+40, textPain);
-		canvas.drawText(text_2 , (float) (width * 1.0 / 2  ), bit.getHeight()+bit2.getHeight()+40, textPain);
-		canvas.drawText(text_3 , (float) (width * 5.0 / 6) , bit.getHeight()+bit2.getHeight()+40, textPain);
+		canvas.drawText(text_1 , (float) (width * 1.0 / 6) , bit.getHeight()+rangeBitmap.getHeight()+40, textPain);
+		canvas.drawText(text_2 , (float) (width * 1.0 / 2  ), bit.getHeight()+rangeBitmap.getHeight()+40, textPain);
+		canvas.drawText(text_3 , (float) (width * 5.0 / 6) , bit.getHeight()+rangeBitmap.getHeight()+40, textPain);
 		if(standard == null){
 
 		}
 		// Range bar is centred horizontally, 5 px below the marker row.
-		canvas.drawBitmap(bit2,(float) ((width - bit2.getWidth()) * 1.0 / 2),bit.getHeight() + 5,paint);
+		canvas.drawBitmap(rangeBitmap,(float) ((width - rangeBitmap.getWidth()) * 1.0 / 2),bit.getHeight() + 5,paint);
 		canvas.drawBitmap(bit,location,0,paint);
 
 	}
@@ -105,22 +105,22 @@ public class SmallFatStateView extends View {
 		if(standard == null){
 
 		}else{
-			// The scale runs one band width below min to one above max. With 18.5–28, v = 9 and
+			// The scale runs one band width below min to one above max. With 18.5–28, minV = 9 and
 			// max = 37.5, so the standard band is the middle third.
-			double  v = standard.getMin() * 2 -standard.getMax();
+			double  minV = standard.getMin() * 2 -standard.getMax();
 			double  max = standard.getMax() * 2 -standard.getMin();
-			if(offset <= v){
+			if(offset <= minV){
 				location = 0;
 			}else if(offset > max){
-				location = (float) (width -  bit.getWidth());
+				location = width -  bit.getWidth();
 
 			}else{
 				// Linear map onto the width, shifted left by the marker width. With width 600,
 				// offset 23.25 gives 14.25 * 600 / 28.5 = 300, minus the marker width. Near the low
 				// end it stops at the left edge.
-				location = Math.max(0, (float) (( offset - v )  * width / ( max - v )) - bit.getWidth()) ;
+				location = Math.max(0, (float) (( offset - minV )  * width / ( max - minV )) - bit.getWidth()) ;
 			}
-			Log.e("location=", location + "  value=" + offset + "  minV=" + v +"  bit.getWidth()="+bit.getWidth()+"  width="+width);
+			Log.e("location=", location + "  value=" + offset + "  minV=" + minV +"  bit.getWidth()="+bit.getWidth()+"  width="+width);
 			invalidate();
 		}
 

@@ -63,14 +63,14 @@ public class WeightStateView extends View {
 		if (standard == null) {
 			return;
 		}
-		Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.guo_measure_line_weightrange)).getBitmap();
-		float y = bit.getHeight() + bit2.getHeight() + 40;
+		Bitmap rangeBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.guo_measure_line_weightrange)).getBitmap();
+		float y = bit.getHeight() + rangeBitmap.getHeight() + 40;
 		canvas.drawText(text_1, (float) (width / 6.0), y, textPain);
 		canvas.drawText(text_2, (float) (width / 2.0), y, textPain);
 		canvas.drawText(text_3, (float) (width * 5.0 / 6), y, textPain);
-		canvas.drawBitmap(bit2, (float) ((width - bit2.getWidth()) / 2.0), bit.getHeight() + 5, paint);
+		canvas.drawBitmap(rangeBitmap, (float) ((width - rangeBitmap.getWidth()) / 2.0), bit.getHeight() + 5, paint);
 		canvas.drawBitmap(bit, location, 0, paint);
-		canvas.drawText(value + unit, location + bit.getWidth() / 2f, bit.getHeight() + bit2.getHeight() + 70, textPain);
+		canvas.drawText(value + unit, location + bit.getWidth() / 2f, bit.getHeight() + rangeBitmap.getHeight() + 70, textPain);
 	}
 
 	/**
