@@ -25,7 +25,7 @@ import java.nio.file.Paths;
 /**
  * Stand-in for the Bluetooth LE scales (devices) on Robolectric's Bluetooth shadows. It plays
  * either the body-fat scale MeasureActivity looks for (one service BLEService.SERVIE_UUID: write
- * characteristic SERVIE_UUID_1, notify characteristic SERVIE_UUID_2 with its 0x2902 descriptor;
+ * characteristic SEND_UUID, notify characteristic RECEIVE_UUID with its 0x2902 descriptor;
  * big-endian "c1" packets) or the older "Electronic Scales" WeightActivity looks for (5 services
  * of 3 characteristics, read by position: write at 0, notify at 2; little-endian frames in tenths).
  * It answers the app's LE scan, offers its GATT services on each connect, drives the connection,
@@ -70,7 +70,7 @@ public class ScaleStandIn {
     private List<BluetoothGattService> services() {
         List<BluetoothGattService> list = new ArrayList<>();
         if (!legacy) {
-            list.add(service(BLEService.SERVIE_UUID, BLEService.SERVIE_UUID_1, null, BLEService.SERVIE_UUID_2));
+            list.add(service(BLEService.SERVIE_UUID, BLEService.SEND_UUID, null, BLEService.RECEIVE_UUID));
         } else {
             for (int i = 0; i < 5; i++) {  // same shape for all: the shadow lists them in hash order
                 list.add(service(uuid(0xffa0 + i), uuid(0xffe1), uuid(0xffe2), uuid(0xffe3)));
@@ -218,7 +218,7 @@ public class ScaleStandIn {
             return false;
         }
         BluetoothGattCharacteristic n = legacy ? gatt.getServices().get(4).getCharacteristics().get(2)
-                : gatt.getService(BLEService.SERVIE_UUID).getCharacteristic(BLEService.SERVIE_UUID_2);
+                : gatt.getService(BLEService.SERVIE_UUID).getCharacteristic(BLEService.RECEIVE_UUID);
         if (!Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, n.getDescriptor(CCCD).getValue())) {
             return false;
         }

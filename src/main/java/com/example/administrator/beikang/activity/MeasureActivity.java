@@ -318,7 +318,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                     popWindow.setOldANum("60");
                     popWindow.setOldANum2("0");
                 }
-                popWindow.setAddressSelectListener(new PopWindowWeightSelect.AddressSelectListener() {
+                popWindow.setNumberSelectListener(new PopWindowWeightSelect.NumberSelectListener() {
                     @Override
                     public void onSelect(String num, String num2) {
                         // Decimal values of 30 or more are shifted down by 30 before they become
@@ -1138,8 +1138,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                                 != 0 && mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().size() > uuidSendLocation) {
                             Sendcharacteristic = mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().get(uuidSendLocation);
                             // The characteristic at uuidSendLocation is used only if it carries
-                            // SERVIE_UUID_1. Otherwise the one at index 1 is used.
-                            if (!Sendcharacteristic.getUuid().equals(BLEService.SERVIE_UUID_1) && mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().size() > 1) {
+                            // SEND_UUID. Otherwise the one at index 1 is used.
+                            if (!Sendcharacteristic.getUuid().equals(BLEService.SEND_UUID) && mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().size() > 1) {
                                 Sendcharacteristic = mBLEService.mBluetoothGatt.getServices().get(uuidLocation).getCharacteristics().get(1);
                             }
                             int charaProp = Sendcharacteristic.getProperties();
@@ -1765,10 +1765,10 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
                                 charas.add(gattCharacteristic);
                                 // The characteristic indices are overwritten for each service that
                                 // holds the UUID, so the last match wins.
-                                if (gattCharacteristic.getUuid().equals(BLEService.SERVIE_UUID_1)) {
+                                if (gattCharacteristic.getUuid().equals(BLEService.SEND_UUID)) {
                                     uuidSendLocation = charaIndex;
                                 }
-                                if (gattCharacteristic.getUuid().equals(BLEService.SERVIE_UUID_2)) {
+                                if (gattCharacteristic.getUuid().equals(BLEService.RECEIVE_UUID)) {
                                     uuidReceiveLocation = charaIndex;
                                 }
 

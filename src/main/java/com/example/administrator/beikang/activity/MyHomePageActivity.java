@@ -182,8 +182,8 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
                     setData(listTime.get(finalNum));
                     break;
                 case 2:
-                    if (Variate.analyze_homepage_count != null) {
-                        setData(Variate.analyze_homepage_count);
+                    if (Variate.analyze_homepage_date != null) {
+                        setData(Variate.analyze_homepage_date);
                     }
                     break;
             }
@@ -211,7 +211,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         wm_width = wm.getDefaultDisplay().getWidth();
         wm_height = wm.getDefaultDisplay().getHeight();
         // Cleared so that a message 2 arriving before the first load does nothing.
-        Variate.analyze_homepage_count = null;
+        Variate.analyze_homepage_date = null;
 
         String targetStr = SharePerfenceUtils.getInstance(getApplicationContext()).getStepTarget();
         if (targetStr.length() != 0) {
@@ -270,8 +270,8 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
     public void onScreen() {
         // Reloads only when the shown date is today, the last entry of listTime. The 400 ms wait
         // happens on a worker thread; message 2 then does the reload on the UI thread.
-        if (Variate.analyze_homepage_count.toString() != null && listTime != null && listTime.size() > 5) {
-            if (Variate.analyze_homepage_count.toString().equals(listTime.get(6).toString())) {
+        if (Variate.analyze_homepage_date.toString() != null && listTime != null && listTime.size() > 5) {
+            if (Variate.analyze_homepage_date.toString().equals(listTime.get(6).toString())) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -467,8 +467,8 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         sendShareDataEntity.setWeight(sendShareWeightEntity);
         sendShareDataEntity.setFat(sendShareFatEntity);
 
-        // The reply goes to handlerDownloadWeight, which opens the share window.
-        NetOperacationUtils.httpPostObject(getApplicationContext(), HttpUrls.MEASURE_IMAGE, "ShareData-1", "ShareData-1", sendShareDataEntity, handlerDownloadWeight);
+        // The reply goes to handlerShare, which opens the share window.
+        NetOperacationUtils.httpPostObject(getApplicationContext(), HttpUrls.MEASURE_IMAGE, "ShareData-1", "ShareData-1", sendShareDataEntity, handlerShare);
     }
 
     private void UpdataImage(String image) {
@@ -477,8 +477,8 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
         Log.e("image===", image);
         // Nothing is sent when no file exists at the given path.
         if (FileOperationUtil.isFileExist(image)) {
-            entity.setPhotoData(Base64.encodeToString(ImageUtils.getImage1(file.getAbsolutePath()), Base64.DEFAULT));
-            NetOperacationUtils.httpPostObject(getApplicationContext(), HttpUrls.MEASURE_IMAGE, "ShareImg-1", "ShareImg-1", entity, handlerDownloadWeight);
+            entity.setPhotoData(Base64.encodeToString(ImageUtils.getImage(file.getAbsolutePath()), Base64.DEFAULT));
+            NetOperacationUtils.httpPostObject(getApplicationContext(), HttpUrls.MEASURE_IMAGE, "ShareImg-1", "ShareImg-1", entity, handlerShare);
         }
     }
 
@@ -486,7 +486,7 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
      * Shared by both share requests. Result code 0 must carry data.share_url; other codes and
      * network failures show nothing.
      */
-    AsyncHttpResponseHandler handlerDownloadWeight = new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler handlerShare = new AsyncHttpResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -722,13 +722,13 @@ public class MyHomePageActivity extends Activity implements View.OnClickListener
 
     /**
      * Loads and shows the step, body composition and weight summaries for one day, where date is a
-     * local midnight from listTime. It also records the date in Variate.analyze_homepage_count so
+     * local midnight from listTime. It also records the date in Variate.analyze_homepage_date so
      * onScreen and message 2 can reload it.
      */
     private void setData(Date date) {
 
         showstepList.clear();
-        Variate.analyze_homepage_count = date;
+        Variate.analyze_homepage_date = date;
         int no_data_sum = 0;
         ll_no_data.setVisibility(View.GONE);
         Long tempDateLong = date.getTime() / 1000;

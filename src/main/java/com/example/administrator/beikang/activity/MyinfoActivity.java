@@ -664,8 +664,8 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 
 		mywaistline = (MyHeightAndWeight) findViewById(R.id.mywaistline);
 		mywaistline.setMyDateLinearListener(this);
-		mywaistline.setArrayListYear(waistline_arrayList);// 设置默认数据源的数据
-		mywaistline.setArrayListMonth(height_arrayList_right);// 设置默认数据源的数据
+		mywaistline.setArrayListLeft(waistline_arrayList);// 设置默认数据源的数据
+		mywaistline.setArrayListRight(height_arrayList_right);// 设置默认数据源的数据
 		// Default ids for the 30–130 list; a saved user's value replaces them in getUserData.
 		mywaistline.setSelectLeftId(30);
 		mywaistline.setSelectRightId(1);
@@ -676,8 +676,8 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 
 		myhipline = (MyHeightAndWeight) findViewById(R.id.myhipline);
 		myhipline.setMyDateLinearListener(this);
-		myhipline.setArrayListYear(waistline_arrayList);// 设置默认数据源的数据
-		myhipline.setArrayListMonth(height_arrayList_right);// 设置默认数据源的数据
+		myhipline.setArrayListLeft(waistline_arrayList);// 设置默认数据源的数据
+		myhipline.setArrayListRight(height_arrayList_right);// 设置默认数据源的数据
 		myhipline.setSelectLeftId(30);
 		myhipline.setSelectRightId(1);
 		myhipline
@@ -701,8 +701,8 @@ public class MyinfoActivity extends Activity implements View.OnClickListener,
 		// 选择身高
 		myHeight = (MyHeightAndWeight) findViewById(R.id.myheight);
 		myHeight.setMyDateLinearListener(this);
-		myHeight.setArrayListYear(height_arrayList);// 设置默认数据源的数据
-		myHeight.setArrayListMonth(height_arrayList_right);// 设置默认数据源的数据
+		myHeight.setArrayListLeft(height_arrayList);// 设置默认数据源的数据
+		myHeight.setArrayListRight(height_arrayList_right);// 设置默认数据源的数据
 		// By the value minus 29 rule, id 141 selects 170 cm.
 		myHeight.setSelectLeftId(141);
 		myHeight.setSelectRightId(1);

@@ -142,7 +142,7 @@ public class PedometerActivity extends Activity{
 				popWindow.setNumArray(strings);
 				popWindow.setOldANum(stepTarget+"");
 	            //设置回调
-				popWindow.setAddressSelectListener(new PopWindowTSelect.AddressSelectListener() {
+				popWindow.setNumberSelectListener(new PopWindowTSelect.NumberSelectListener() {
 	                @Override
 	                public void onSelect(String num) {
 	                	SharePerfenceUtils.getInstance(context).setStepTarget(num);

@@ -25,8 +25,8 @@ public class BLEService extends Service {
 
     // 秤的服务, 写特征 (发送用户数据) 和通知特征 (接收测量数据)
     public static final UUID SERVIE_UUID = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    public static final UUID SERVIE_UUID_1 = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    public static final UUID SERVIE_UUID_2 = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    public static final UUID SEND_UUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    public static final UUID RECEIVE_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
 
     private static final String ACTION = "com.example.bluetooth.le.";
 

@@ -22,7 +22,7 @@ public class ImageUtils {
     /**
      * 读取图片并压缩成 JPEG 字节（上传用）；读不到时为空数组
      */
-    public static byte[] getImage1(String path) {
+    public static byte[] getImage(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (bitmap != null) {

@@ -25,7 +25,7 @@ public class Variate {
 	// 分析消息-->单项目的-->记录数-->记录
 	public static int analyze_project_count = 0;
 	// 分析消息-->历史记录的-->统计日期（含最后一天）-->记录
-	public static Date analyze_homepage_count = null;
+	public static Date analyze_homepage_date = null;
 	
 	// 发送给设备的用户数据
 	public static String user_sendDivData = "83010122a0";

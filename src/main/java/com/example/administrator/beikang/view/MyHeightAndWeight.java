@@ -25,8 +25,8 @@ public class MyHeightAndWeight extends LinearLayout implements View.OnClickListe
 	private MyDateLinear.MyDateLinearListener listener;
 	private WheelView left, right;
 	private TextView title;
-	private ArrayList<String> arrayListYear = new ArrayList<String>();
-	private ArrayList<String> arrayListMonth = new ArrayList<String>();
+	private ArrayList<String> arrayListLeft = new ArrayList<String>();
+	private ArrayList<String> arrayListRight = new ArrayList<String>();
 	private int selectLeftId = 1, selectRightId = 1;
 	private String title_one = "", title_two = "";
 
@@ -49,12 +49,12 @@ public class MyHeightAndWeight extends LinearLayout implements View.OnClickListe
 		this.listener = listener;
 	}
 
-	public void setArrayListYear(ArrayList<String> arrayListYear) {
-		this.arrayListYear = arrayListYear;
+	public void setArrayListLeft(ArrayList<String> arrayListLeft) {
+		this.arrayListLeft = arrayListLeft;
 	}
 
-	public void setArrayListMonth(ArrayList<String> arrayListMonth) {
-		this.arrayListMonth = arrayListMonth;
+	public void setArrayListRight(ArrayList<String> arrayListRight) {
+		this.arrayListRight = arrayListRight;
 	}
 
 	public void setSelectLeftId(int selectLeftId) {
@@ -82,15 +82,15 @@ public class MyHeightAndWeight extends LinearLayout implements View.OnClickListe
 			setMinimumHeight(listener.getscreenHeight() / 3);
 		}
 		title.setText(title_one);
-		left.setAdapter(new ArrayWheelAdapter<String>(arrayListYear.toArray(new String[0]), arrayListYear.size()));
+		left.setAdapter(new ArrayWheelAdapter<String>(arrayListLeft.toArray(new String[0]), arrayListLeft.size()));
 		left.setCurrentItem(selectLeftId - 1);
-		right.setAdapter(new ArrayWheelAdapter<String>(arrayListMonth.toArray(new String[0]), arrayListMonth.size()));
+		right.setAdapter(new ArrayWheelAdapter<String>(arrayListRight.toArray(new String[0]), arrayListRight.size()));
 		right.setCurrentItem(selectRightId - 1);
 		right.setLabel(title_two);
 	}
 
 	public String getData() {
-		return arrayListYear.get(left.getCurrentItem()) + arrayListMonth.get(right.getCurrentItem());
+		return arrayListLeft.get(left.getCurrentItem()) + arrayListRight.get(right.getCurrentItem());
 	}
 
 	@Override

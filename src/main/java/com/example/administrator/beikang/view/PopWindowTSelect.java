@@ -37,7 +37,7 @@ public class PopWindowTSelect implements View.OnClickListener {
 	 */
 	private int choiceNum = 0;
 	private ArrayList<String> numArray = new ArrayList<String>();
-	private AddressSelectListener selectListener = null;
+	private NumberSelectListener selectListener = null;
 	private String numTxt;
 	private RelativeLayout exit;
 	private File f;
@@ -164,11 +164,11 @@ public class PopWindowTSelect implements View.OnClickListener {
 		window = null;
 	}
 
-	public void setAddressSelectListener(AddressSelectListener selectListener) {
+	public void setNumberSelectListener(NumberSelectListener selectListener) {
 		this.selectListener = selectListener;
 	}
 
-	public static interface AddressSelectListener {
+	public static interface NumberSelectListener {
 		public void onSelect(String num);
 	}
 }

@@ -41,7 +41,7 @@ public class PopWindowWeightSelect implements View.OnClickListener {
 	private ArrayList<String> numArray = new ArrayList<String>();
 	private ArrayList<String> numArray2 = new ArrayList<String>();
 
-	private AddressSelectListener selectListener = null;
+	private NumberSelectListener selectListener = null;
 	private String numTxt, numTxt2;
 	private RelativeLayout exit;
 	private File f;
@@ -200,11 +200,11 @@ public class PopWindowWeightSelect implements View.OnClickListener {
 		window = null;
 	}
 
-	public void setAddressSelectListener(AddressSelectListener selectListener) {
+	public void setNumberSelectListener(NumberSelectListener selectListener) {
 		this.selectListener = selectListener;
 	}
 
-	public static interface AddressSelectListener {
+	public static interface NumberSelectListener {
 		public void onSelect(String num, String num2);
 	}
 }

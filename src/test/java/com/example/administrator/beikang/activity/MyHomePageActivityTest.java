@@ -187,7 +187,7 @@ public class MyHomePageActivityTest {
 
     private MyHomePageActivity open() {
         MyHomePageActivity a = Robolectric.setupActivity(MyHomePageActivity.class);
-        TestSupport.await(() -> Variate.analyze_homepage_count != null);
+        TestSupport.await(() -> Variate.analyze_homepage_date != null);
         return a;
     }
 

@@ -76,7 +76,7 @@ public class BLEServiceTest {
 
         // subscribe as the screens do, then the scale's live weight 67.0 kg
         BluetoothGattDescriptor cccd = gatt.getService(BLEService.SERVIE_UUID)
-                .getCharacteristic(BLEService.SERVIE_UUID_2)
+                .getCharacteristic(BLEService.RECEIVE_UUID)
                 .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
         cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         gatt.writeDescriptor(cccd);
